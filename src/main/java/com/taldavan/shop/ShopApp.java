@@ -1,0 +1,111 @@
+package com.taldavan.shop;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.easemob.chatuidemo.domain.User;
+import com.taldavan.shop.component.GeocodeHelper;
+import com.taldavan.shop.component.LocationHelper;
+import com.taldavan.shop.util.UserSession;
+import com.taldavan.shop.widget.LoadingProgress;
+
+import java.util.Map;
+
+import newx.app.BaseApplication;
+import newx.component.net.HttpRequest;
+
+/**
+ * Application entry point; sets up global config, image loading, maps, location, chat and push
+ * once per process.
+ */
+public class ShopApp extends BaseApplication {
+	/**
+	 * Set in onCreate, so getInstance returns null before the application has been created.
+	 */
+	private static ShopApp instance;
+
+	public static ShopApp getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Shared chat helper; the setters and getters below just forward to it.
+	 */
+	public static DemoHXSDKHelper hxHelper = new DemoHXSDKHelper();
+
+	public void setHxId(String hxId) {
+		hxHelper.setHXId(hxId);
+	}
+
+	public void setContactList(Map<String, User> contactList) {
+		hxHelper.setContactList(contactList);
+	}
+
+	public Map<String, User> getContactList() {
+		return hxHelper.getContactList();
+	}
+
+	public void setPassword(String password) {
+		hxHelper.setPassword(password);
+	}
+
+	public String getHxId() {
+		return hxHelper.getHXId();
+	}
+
+	@Override
+	public void exit() {
+		super.exit();
+		// 删除用户信息
+		UserSession.clearSession();
+	}
+
+	public void logout(EMCallBack emCallBack) {
+		hxHelper.logout(emCallBack);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Assigned first so code reached from the rest of onCreate can already use getInstance.
+		instance = this;
+		newx.app.Config.setAppContext(this);
+
+		newx.app.Config.debug = false;
+		newx.app.Config.IMAGE_QUALITY = 90;
+		// Both timeouts are in milliseconds: 10000 is 10 seconds.
+		newx.app.Config.connectTimeout = 10000;
+		newx.app.Config.readTimeout = 10000;
+
+		newx.app.Config.empty_key = R.id.tag_empty;
+		newx.app.Config.activityLifecycle = new ShopLifecycle(this);
+
+		HttpRequest.getInstance().setProgressListener(LoadingProgress.getInstance());
+
+		com.a.a.b.c_2 options = new com.a.a.b.c_2.a_2()
+				.a(true)
+				.b(true)
+				.a(new com.a.a.b.c.b_2(500))
+				.a();
+		e_2 config = new e_2.a_2(this)
+				.a(options)
+				.a();
+		d_2.a().a(config);
+
+		GeocodeHelper.getInstance().initMapSearch();
+		LocationHelper.getInstance().startLocating();
+
+		// The chat helper must be initialised before its chat options get the notification
+		// listener.
+		hxHelper.onInit(this);
+
+		// 设置消息通知
+		EMChatManager.getInstance().getChatOptions().setNotifyText(new MessageNotifyListener(this));
+
+		JPushInterface.init(this);
+	}
+}

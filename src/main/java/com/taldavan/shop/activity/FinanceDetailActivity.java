@@ -1,0 +1,33 @@
+package com.taldavan.shop.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.taldavan.shop.R;
+import com.taldavan.shop.fragment.FinanceListFragment;
+
+/**
+ * 财务明细
+ */
+public class FinanceDetailActivity extends TabPagerActivity {
+
+	private String[] tabTitles3 = { "all", "income", "pay" };
+
+	@Override
+	protected void onTabSelected(int index) {
+	}
+
+	@Override
+	protected Fragment createFragment(int index) {
+		FinanceListFragment fragment = new FinanceListFragment();
+		return fragment;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_finance_detail);
+		setupTabs(tabTitles3);
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.taldavan.shop.activity;
+
+/**
+ * Runs the splash fade-out, which must happen on the UI thread.
+ */
+class LoginSplashRunnable implements Runnable {
+	final LoginSplashThread thread;
+
+	LoginSplashRunnable(LoginSplashThread loginSplashThread) {
+		super();
+		thread = loginSplashThread;
+	}
+
+	@Override
+	public void run() {
+		thread.activity.fadeOutPic();
+	}
+}

@@ -1,0 +1,7 @@
+package com.taldavan.shop.component;
+
+/**
+ * Class with no members.
+ */
+class EmptyComponent {
+}

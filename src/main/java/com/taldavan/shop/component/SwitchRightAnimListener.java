@@ -1,0 +1,29 @@
+package com.taldavan.shop.component;
+
+import android.view.animation.Animation;
+
+class SwitchRightAnimListener
+  implements Animation.AnimationListener
+{
+  final SwitchView switchView;
+
+  SwitchRightAnimListener(SwitchView paramSwitchView)
+  {
+    this.switchView = paramSwitchView;
+  }
+
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    this.switchView.maskView.clearAnimation();
+    this.switchView.setGravity(5);
+    this.switchView.canToggle = true;
+  }
+
+  public void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  public void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}

@@ -1,0 +1,8 @@
+package com.taldavan.shop.model;
+
+/**
+ * Upload response carrying the returned url.
+ */
+public class Upload extends WjObj {
+    public String url;
+}

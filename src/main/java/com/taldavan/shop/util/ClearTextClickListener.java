@@ -1,0 +1,20 @@
+package com.taldavan.shop.util;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class ClearTextClickListener
+  implements View.OnClickListener
+{
+  final EditText editText;
+
+  ClearTextClickListener(EditText paramEditText)
+  {
+    this.editText = paramEditText;
+  }
+
+  public void onClick(View paramView)
+  {
+    this.editText.setText("");
+  }
+}
