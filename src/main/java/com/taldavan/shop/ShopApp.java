@@ -2,8 +2,8 @@ package com.taldavan.shop;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -86,15 +86,15 @@ public class ShopApp extends BaseApplication {
 
 		HttpRequest.getInstance().setProgressListener(LoadingProgress.getInstance());
 
-		com.a.a.b.c_2 options = new com.a.a.b.c_2.a_2()
-				.a(true)
-				.b(true)
-				.a(new com.a.a.b.c.b_2(500))
-				.a();
-		e_2 config = new e_2.a_2(this)
-				.a(options)
-				.a();
-		d_2.a().a(config);
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+				.build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.defaultDisplayImageOptions(options)
+				.build();
+		ImageLoader.getInstance().init(config);
 
 		GeocodeHelper.getInstance().initMapSearch();
 		LocationHelper.getInstance().startLocating();

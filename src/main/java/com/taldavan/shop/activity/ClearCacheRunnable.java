@@ -3,7 +3,7 @@ package com.taldavan.shop.activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 class ClearCacheRunnable implements Runnable {
 	
@@ -22,8 +22,8 @@ class ClearCacheRunnable implements Runnable {
 		while (!dialog.isShowing()) {
 		}
 		// clears the image loader's memory and disk caches
-		d_2.a().b();
-		d_2.a().c();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiscCache();
 		Toast.makeText(listener.activity, "清除完毕！", Toast.LENGTH_LONG).show();
 		dialog.cancel();
 	}

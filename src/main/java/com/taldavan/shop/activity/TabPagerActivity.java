@@ -29,7 +29,7 @@ public abstract class TabPagerActivity extends BaseFragmentActivity {
 	/**
 	 * Pager adapter that builds one fragment per tab, created by the subclass.
 	 */
-	class TabPagerAdapter extends android.support.v4.app.t {
+	class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

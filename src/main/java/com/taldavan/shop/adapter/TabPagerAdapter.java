@@ -9,10 +9,10 @@ import com.taldavan.shop.fragment.MsgListFragment;
 /**
  * Two-page pager: page 0 is basic info and page 1 is the message list.
  */
-public class TabPagerAdapter extends android.support.v4.app.t {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private Fragment[] fragments = new Fragment[2];
 
-	public TabPagerAdapter(android.support.v4.app.o fm) {
+	public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
 		super(fm);
 	}
 

@@ -90,7 +90,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 			tabLines[i] = (View) v.findViewById(id);
 		}
 		pager = (ViewPager) v.findViewById(R.id.viewPager);
-		pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+		pagerAdapter = new TabPagerAdapter(getFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new PersonalPageListener(this));
 		pager.setCurrentItem(0);

@@ -15,11 +15,11 @@ public class ImageGridActivity extends FragmentActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    if (getSupportFragmentManager().a("ImageGridActivity") == null)
+    if (getSupportFragmentManager().findFragmentByTag("ImageGridActivity") == null)
     {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
-      transaction.a(android.R.id.content, new ImageGridFragment(), "ImageGridActivity");
-      transaction.a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(android.R.id.content, new ImageGridFragment(), "ImageGridActivity");
+      transaction.commit();
     }
   }
 }

@@ -170,7 +170,7 @@ public class NotificationService extends Service implements OnHttpRequestListene
 
                 NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fixed id of 0 means each new notice replaces the one shown before.
-                nManager.notify(0, notification.build());
+                nManager.notify(0, notification.getNotification());
             }
         }
 	}

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -187,21 +187,21 @@ public class CommonUtils
   public static void loadDrawableRes(int paramInt, ImageView paramImageView)
   {
     if (paramImageView != null)
-      d_2.a().a("drawable://" + paramInt, paramImageView);
+      ImageLoader.getInstance().displayImage("drawable://" + paramInt, paramImageView);
   }
 
   public static void loadImage(String paramString, ImageView paramImageView)
   {
     if ((Utils.isEmpty(paramString)) || (paramImageView == null))
       return;
-    d_2.a().a(ServerUrls.resolveUrl(paramString), paramImageView);
+    ImageLoader.getInstance().displayImage(ServerUrls.resolveUrl(paramString), paramImageView);
   }
 
   public static void loadLocalImage(String paramString, ImageView paramImageView)
   {
     if ((paramString == null) || (paramImageView == null))
       return;
-    d_2.a().a("file://" + paramString, paramImageView);
+    ImageLoader.getInstance().displayImage("file://" + paramString, paramImageView);
   }
 
   public static void moveCursorToEnd(EditText paramEditText)
