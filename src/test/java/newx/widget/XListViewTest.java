@@ -2,7 +2,6 @@ package newx.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The offsets XListView, as the app's WjListView, asks its OnLoadListener for: 0 on a pull, the
  * rows shown on reaching the end while loadComplete said more may come.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XListViewTest {
     private final List<Integer> loads = new ArrayList<Integer>();
 

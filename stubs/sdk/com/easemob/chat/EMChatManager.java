@@ -31,14 +31,21 @@ public class EMChatManager {
 	private final Hashtable<String, EMMessage> messages = new Hashtable<String, EMMessage>();
 	private final EMChatOptions chatOptions = new EMChatOptions();
 	volatile String currentUser;
+	/**
+	 * The caller of the voice call that rings or goes on; null without one.
+	 */
+	private volatile String callFrom;
 	private Context context;
 
 	public static EMChatManager getInstance() {
 		return instance;
 	}
 
+	/**
+	 * Once per application; a new application, as each Robolectric test makes, takes over.
+	 */
 	void init(Context context) {
-		if (this.context != null) {
+		if (this.context == context) {
 			return;
 		}
 		this.context = context;
@@ -95,6 +102,18 @@ public class EMChatManager {
 		return new Hashtable<String, EMConversation>(conversations);
 	}
 
+	/**
+	 * The conversation with a user or in a group; an empty one is made when there is none yet.
+	 */
+	public synchronized EMConversation getConversation(String username) {
+		EMConversation conversation = conversations.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation(username, EMGroupManager.getInstance().getGroup(username) != null);
+			conversations.put(username, conversation);
+		}
+		return conversation;
+	}
+
 	public EMMessage getMessage(String msgId) {
 		return msgId == null ? null : messages.get(msgId);
 	}
@@ -141,7 +160,22 @@ public class EMChatManager {
 	}
 
 	public void receiveVoiceCall(String from) {
+		callFrom = from;
 		context.sendBroadcast(new Intent(VOICE_CALL_ACTION).setPackage(context.getPackageName()).putExtra("from", from));
+	}
+
+	/**
+	 * Answers the ringing call; false when there is none, as after the caller hung up.
+	 */
+	public boolean answerCall() {
+		return callFrom != null;
+	}
+
+	/**
+	 * Hangs up or refuses the call.
+	 */
+	public void endCall() {
+		callFrom = null;
 	}
 
 	/**

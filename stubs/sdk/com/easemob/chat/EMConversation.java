@@ -47,4 +47,11 @@ public class EMConversation {
 	public int getUnreadMsgCount() {
 		return unreadMsgCount;
 	}
+
+	/**
+	 * Every message has been read.
+	 */
+	public void resetUnreadMsgCount() {
+		unreadMsgCount = 0;
+	}
 }

@@ -25,6 +25,18 @@ public class EMGroupManager {
 		return new ArrayList<EMGroup>(groups);
 	}
 
+	/**
+	 * The group with the id, or null when the user is in none such.
+	 */
+	public synchronized EMGroup getGroup(String groupId) {
+		for (EMGroup group : groups) {
+			if (group.getGroupId().equals(groupId)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
 	public List<EMGroup> getGroupsFromServer() {
 		return getAllGroups();
 	}

@@ -16,7 +16,7 @@ public class EMMessage {
 	}
 
 	private final Type type;
-	private final ChatType chatType = ChatType.Chat;
+	private ChatType chatType = ChatType.Chat;
 	private final String msgId = UUID.randomUUID().toString();
 	private final long msgTime = System.currentTimeMillis();
 	private final String from;
@@ -54,6 +54,10 @@ public class EMMessage {
 
 	public ChatType getChatType() {
 		return chatType;
+	}
+
+	public void setChatType(ChatType chatType) {
+		this.chatType = chatType;
 	}
 
 	public String getMsgId() {

@@ -322,6 +322,7 @@ public class ShopServer {
 			}
 			JsonObject r = with(o.deepCopy(), "retcode", 0);
 			r.remove("trace");
+			r.addProperty("hxid", str(find("buyers", "id", str(o, "buyerid")), "hxid"));
 			return r;
 		}
 		case "orderupdate": {

@@ -312,6 +312,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     class ApplyCallback extends LoginConflictListener {
+        final ApplyActivity activity = ApplyActivity.this;
 
         @Override
         public void onNoResponse(String tag) {

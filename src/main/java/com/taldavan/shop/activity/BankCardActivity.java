@@ -122,7 +122,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
         if (selectedCard == null) {
             Toast.makeText(this, "请选择取消绑定的银行卡！", Toast.LENGTH_LONG).show();
         } else {
-            new ConfirmDialog(this).setTitle("是否解绑该银行卡？").setNegativeButton("取    消", null).setPositiveButton("确    定", new BankCardButtonListener(this)).show();
+            new ConfirmDialog(this).setTitleText("是否解绑该银行卡？").setNegativeButton("取    消", null).setPositiveButton("确    定", new BankCardButtonListener(this)).show();
         }
     }
 

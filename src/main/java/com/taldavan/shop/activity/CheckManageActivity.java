@@ -59,6 +59,7 @@ public class CheckManageActivity extends BaseActivity {
 
     class CheckResultHandler extends LoginConflictListener
     {
+        final CheckManageActivity activity = CheckManageActivity.this;
         @Override
         public void onNoResponse(String tag)
         {
@@ -75,7 +76,7 @@ public class CheckManageActivity extends BaseActivity {
                 if (rt.retcode == 0) {
                     ConfirmDialog dialog = new ConfirmDialog(CheckManageActivity.this);
                     // The finish listener closes the screen once the user confirms.
-                    dialog.setTitle("验证成功！").setPositiveButton("确定", new CheckManageFinishListener(this)).show();
+                    dialog.setTitleText("验证成功！").setPositiveButton("确定", new CheckManageFinishListener(this)).show();
                 }
                 else if (rt.retcode == 1) {
                     Utils.showToast(CheckManageActivity.this, "该验证码不存在！");

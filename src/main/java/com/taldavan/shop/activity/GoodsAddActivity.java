@@ -202,7 +202,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 			pic = pictures.get(i);
 			// Only local pictures with a path are scaled to at most 600x600 and uploaded. Remote
 			// pictures keep their existing path.
-			if (pic.isLocal && !Utils.isEmpty(pic.path)) { // 需要上传本地图片
+			if (pic.local && !Utils.isEmpty(pic.path)) { // 需要上传本地图片
 				bitmap = ImageManager.scaleImage(pic.path, 600, 600);
 				// One failed scale aborts the whole publish. Uploads already started in this loop
 				// still complete and decrement pendingUploads.
@@ -277,7 +277,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 			// Local pictures use the URL returned by their upload at the same index. Entries with
 			// an empty result are skipped, and the trailing comma is trimmed below, e.g.
 			// "a.jpg,b.jpg".
-			picString = pic.isLocal ? uploadUrls[i] : pic.path;
+			picString = pic.local ? uploadUrls[i] : pic.path;
 			pics += Utils.isEmpty(picString) ? "" : picString + ",";
 		}
 		if (pics.endsWith(",")) {

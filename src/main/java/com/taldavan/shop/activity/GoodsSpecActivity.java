@@ -82,6 +82,7 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	class SpecAdapter extends BaseAdapter {
+		final GoodsSpecActivity activity = GoodsSpecActivity.this;
 		private LayoutInflater inflater;
 
 		public SpecAdapter(Context context) {

@@ -55,7 +55,7 @@ public class LogisticsActivity extends ListActivity<Logistic> {
 
 		HeaderWidget header = (HeaderWidget) findViewById(R.id.header);
 		header.setTitle("运费模板");
-		header.setRightButton(R.drawable.ic_header_plus, new LogisticsAddClickListener(this));
+		header.setRightIcon(R.drawable.ic_header_plus, new LogisticsAddClickListener(this));
 
 		WjListView listView = (WjListView) findViewById(R.id.listView);
 		listView.setDivider(null);

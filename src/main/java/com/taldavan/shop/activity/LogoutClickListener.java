@@ -29,7 +29,7 @@ class LogoutClickListener implements View.OnClickListener {
 		params.put("vs_act", "logout");
 		// Needs a live session; the logout request is sent before the app exits and the saved
 		// credentials are cleared.
-		params.put("uuid", UserSession.current.uuid);
+		params.put("uuid", UserSession.user.uuid);
 		activity.pendingTag = HttpRequest.getInstance().get(activity,
 				ServerUrls.getIndexUrl(), params, SimpleModel.class,
 				activity.updateCallback, true);

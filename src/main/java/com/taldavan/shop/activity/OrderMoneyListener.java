@@ -25,8 +25,8 @@ class OrderMoneyListener implements ModifyPriceDialog.PriceConfirmListener {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("app", "api_store");
 		params.put("vs_act", "orderupdate");
-		params.put("account", UserSession.current.username);
-		params.put("uuid", UserSession.current.uuid);
+		params.put("account", UserSession.user.username);
+		params.put("uuid", UserSession.user.uuid);
 		params.put("id", activity.orderId);
 		params.put("money", value);
 		// The returned tag lets the activity's shared callback tell this reply apart from its

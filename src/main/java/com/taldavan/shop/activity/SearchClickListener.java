@@ -17,7 +17,7 @@ class SearchClickListener implements View.OnClickListener {
 		if (!text.equals(activity.keyword)) {
 			activity.keyword = text;
 			// Only the first order fragment receives the search.
-			activity.orderFragments[0].search(activity.keyword);
+			activity.orderFragments[0].setKeyword(activity.keyword);
 		}
 	}
 	

@@ -129,19 +129,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void callHotline() {
 		String phone = "555-0100-0000";
-		new ConfirmDialog(this).setTitle(phone).setNegativeButton("取    消", null)
+		new ConfirmDialog(this).setTitleText(phone).setNegativeButton("取    消", null)
 				.setPositiveButton("呼    叫", new ServicePhoneClickListener(this)).show();
 
 	}
 
 	private void clearCache() {
 		final ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setTitle("确定清除缓存吗").setNegativeButton("取    消", null)
+		dialog.setTitleText("确定清除缓存吗").setNegativeButton("取    消", null)
 				.setPositiveButton("确    定", new ClearCacheClickListener(this, dialog)).show();
 	}
 
 	private void logout() {
-		new ConfirmDialog(this).setTitle("您确定要退出登录？").setNegativeButton("取    消", null)
+		new ConfirmDialog(this).setTitleText("您确定要退出登录？").setNegativeButton("取    消", null)
 				.setPositiveButton("确    定", new LogoutClickListener(this)).show();
 	}
 
@@ -149,6 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	LoginConflictListener updateCallback = new UpdateCallback();
 
 	class UpdateCallback extends LoginConflictListener {
+		final SettingActivity settingActivity = SettingActivity.this;
 
 		@Override
 		public void onNoResponse(String info) {

@@ -42,8 +42,8 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("app", "api_store");
 		params.put("vs_act", "trendslist");
-		params.put("account", UserSession.current.username);
-		params.put("uuid", UserSession.current.uuid);
+		params.put("account", UserSession.user.username);
+		params.put("uuid", UserSession.user.uuid);
 		// The paging offset goes as a string, like every other parameter here; the page size is
 		// fixed at ten.
 		params.put("start", start + "");
@@ -126,8 +126,8 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("app", "api_store");
 			params.put("vs_act", "trendsdelete");
-			params.put("account", UserSession.current.username);
-			params.put("uuid", UserSession.current.uuid);
+			params.put("account", UserSession.user.username);
+			params.put("uuid", UserSession.user.uuid);
 			params.put("id", id);
 			deleteTag = HttpRequest.getInstance().get(context6, ServerUrls.getIndexUrl(),
 					params, SimpleModel.class, deleteListener, false);
@@ -157,11 +157,11 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 			final Trends trends = (Trends) getItem(position);
 			// Every row shows the logged-in shop's logo and name; only content, time and pictures
 			// come from the item.
-			CommonUtils.loadImage(UserSession.current.logo, holder.logo);
-			holder.shopName.setText(UserSession.current.shopname);
+			CommonUtils.loadImage(UserSession.user.logo, holder.logo);
+			holder.shopName.setText(UserSession.user.shopname);
 			holder.content.setText(trends.content);
 			// The pattern uses hh, a 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
-			holder.time.setText(CommonUtils.formatTimeString(trends.time,
+			holder.time.setText(CommonUtils.formatTimestamp(trends.time,
 					"yyyy-MM-dd hh:mm"));
 			// A new picture adapter is built on every bind, because a recycled row's grid must
 			// show this item's pictures.

@@ -51,7 +51,7 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 		alertNum = (TextView) findViewById(R.id.alert_num);
 		// The alert threshold shown is the session's single value, not a per-item one; this runs
 		// before any login check in loadDetail.
-		alertNum.setText(String.valueOf(UserSession.current.alertnum));
+		alertNum.setText(String.valueOf(UserSession.user.alertnum));
 		goodsImage = (ImageView) findViewById(R.id.goods_img);
 		CommonUtils.loadImage(goodsImgUrl, goodsImage);
 		sureButton = (Button) findViewById(R.id.do_sure);
@@ -67,15 +67,15 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 
 	private void loadDetail() {
 		// With no session, the login screen opens and no detail request is sent.
-		if (UserSession.current == null) {
+		if (UserSession.user == null) {
 			startActivity(new Intent(StoreAlertActivity.this,
 					LoginActivity.class));
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("app", "api_store");
 			params.put("vs_act", "storealertdetail");
-			params.put("account", UserSession.current.username);
-			params.put("uuid", UserSession.current.uuid);
+			params.put("account", UserSession.user.username);
+			params.put("uuid", UserSession.user.uuid);
 			params.put("id", alertId);
 			detailTag = HttpRequest.getInstance().get(StoreAlertActivity.this,
 					ServerUrls.getIndexUrl(), params, StoreAlertList.class,
@@ -86,7 +86,7 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 	private String saveTag;
 
 	private void saveStock() {
-		if (UserSession.current != null) {
+		if (UserSession.user != null) {
 			String saveValue = "";
 			// alerts stays null until the detail reply arrives, so saving before then fails on
 			// this loop.
@@ -117,8 +117,8 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("app", "api_store");
 				params.put("vs_act", "updatestore");
-				params.put("account", UserSession.current.username);
-				params.put("uuid", UserSession.current.uuid);
+				params.put("account", UserSession.user.username);
+				params.put("uuid", UserSession.user.uuid);
 				params.put("content", saveValue);
 				saveTag = HttpRequest.getInstance().get(StoreAlertActivity.this,
 						ServerUrls.getIndexUrl(), params, SimpleModel.class,

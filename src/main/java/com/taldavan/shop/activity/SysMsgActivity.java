@@ -40,8 +40,8 @@ public class SysMsgActivity extends BaseActivity {
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("app", "api_store");
     params.put("vs_act", "sysmsg");
-    params.put("account", UserSession.current.username);
-    params.put("uuid", UserSession.current.uuid);
+    params.put("account", UserSession.user.username);
+    params.put("uuid", UserSession.user.uuid);
     params.put("start", start + "");
     params.put("count", "10");
     requestTag = HttpRequest.getInstance().get(SysMsgActivity.this,

@@ -42,8 +42,8 @@ public class TrendsAddActivity extends ListActivity<TrendsObj> {
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("app", "api_store");
     params.put("vs_act", "trendsobject");
-    params.put("account", UserSession.current.username);
-    params.put("uuid", UserSession.current.uuid);
+    params.put("account", UserSession.user.username);
+    params.put("uuid", UserSession.user.uuid);
     params.put("start", start + "");
     params.put("count", "10");
     // The type parameter is fixed at "1" for this screen.

@@ -38,7 +38,7 @@ public class CheckListAdapter extends ModelListAdapter<Check> {
 		holder.nameView.setText(check.name);
 		holder.priceView.setText("￥" + check.price);
 		// The time is formatted as a date only, for example "2015-03-08".
-		holder.timeView.setText(CommonUtils.formatTimestamp(check.time, "yyyy-MM-dd"));
+		holder.timeView.setText(CommonUtils.formatTimeString(check.time, "yyyy-MM-dd"));
 
 		return convertView;
 	}

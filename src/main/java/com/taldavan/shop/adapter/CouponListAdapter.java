@@ -47,7 +47,7 @@ public class CouponListAdapter extends ModelListAdapter<Coupon> {
 		holder.minView.setText("满" + min + "元可用");
 		holder.countView.setText("总数：" + coupon.count);
 		holder.remainView.setText("剩余：" + coupon.remain);
-		holder.timeView.setText(CommonUtils.formatTimestamp(coupon.start_time, "yyyy-MM-dd") + " 至 " + CommonUtils.formatTimestamp(coupon.end_time, "yyyy-MM-dd"));
+		holder.timeView.setText(CommonUtils.formatTimeString(coupon.start_time, "yyyy-MM-dd") + " 至 " + CommonUtils.formatTimeString(coupon.end_time, "yyyy-MM-dd"));
 		// if_issue 0 picks one icon, wfb; any other value picks yfb.
 		holder.statusView.setImageResource(coupon.if_issue == 0 ? R.drawable.wfb : R.drawable.yfb);
 

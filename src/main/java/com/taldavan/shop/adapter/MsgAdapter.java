@@ -39,7 +39,7 @@ public class MsgAdapter extends ModelListAdapter<Msg> {
     holder.name.setText(msg.name);
     holder.content.setText(msg.content);
     // Timestamps are shown down to the minute, for example "2015-03-01 09:05".
-    holder.time.setText(CommonUtils.formatTimestamp(msg.time, "yyyy-MM-dd HH:mm"));
+    holder.time.setText(CommonUtils.formatTimeString(msg.time, "yyyy-MM-dd HH:mm"));
     // A new listener is set on every bind, so a recycled row never keeps the message it showed
     // before.
     v.setOnClickListener(new MsgClickListener(this, msg));

@@ -48,8 +48,8 @@ public class WithdrawAdapter extends ModelListAdapter<Withdraw> {
 			bank_code = bank_code.substring(le - 4);
 		}
 		holder.nameView.setText(withdraw.bank_type + "  ****" + bank_code);
-		holder.applyView.setText(CommonUtils.formatTimestamp(withdraw.add_time, "yyyy-MM-dd"));
-		holder.checkView.setText(CommonUtils.formatTimestamp(withdraw.check_time, "yyyy-MM-dd"));
+		holder.applyView.setText(CommonUtils.formatTimeString(withdraw.add_time, "yyyy-MM-dd"));
+		holder.checkView.setText(CommonUtils.formatTimeString(withdraw.check_time, "yyyy-MM-dd"));
 		// Status codes with no entry in the map show as blank.
 		String status = statusMap.get(withdraw.status);
 		if (Utils.isEmpty(status)) {

@@ -21,8 +21,8 @@ import com.taldavan.shop.activity.GoodsActivity;
 import com.taldavan.shop.activity.OrderActivity;
 import com.taldavan.shop.activity.ShopManageActivity;
 import com.taldavan.shop.activity.SysMsgActivity;
-import com.taldavan.shop.common.ApiConfig;
-import com.taldavan.shop.common.AppState;
+import com.taldavan.shop.util.ServerUrls;
+import com.taldavan.shop.util.UserSession;
 import com.taldavan.shop.util.CommonUtils;
 import com.taldavan.shop.component.LoginConflictListener;
 import com.taldavan.shop.dialog.ConfirmDialog;
@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private String shareRequestTag, versionRequestTag;
 	
 	public void refreshLogo() {
-		CommonUtils.displayImage(AppState.user.logo, logoView);		
+		CommonUtils.loadImage(UserSession.user.logo, logoView);		
 	}
 	
 	private void setupGrid(){
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		shareIcon.setOnClickListener(this);
 		logoView = (CircularImage)v.findViewById(R.id.logo);
 		logoView.setOnClickListener(this);
-		((TextView)v.findViewById(R.id.name)).setText(AppState.user.shopname);
+		((TextView)v.findViewById(R.id.name)).setText(UserSession.user.shopname);
 		gridView = (GridView)v.findViewById(R.id.gridView);
 		setupGrid();
 		return v;
@@ -96,11 +96,11 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onResume(){
 		super.onResume();
-		if(AppState.user!=null){
-			CommonUtils.displayImage(AppState.user.logo, logoView);
+		if(UserSession.user!=null){
+			CommonUtils.loadImage(UserSession.user.logo, logoView);
 			// msg == 1 means unread; clicking the message icon sets it back to 0, so the dot hides
 			// on the next resume.
-			unreadDot.setVisibility(AppState.user.msg==1?View.VISIBLE:View.INVISIBLE);		
+			unreadDot.setVisibility(UserSession.user.msg==1?View.VISIBLE:View.INVISIBLE);		
 		}
 	}
 	
@@ -114,21 +114,21 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				shareDialog=new QrCodeDialog(getActivity(), shareUrl);
 			shareDialog.show();
 		}else{
-			Map<String, Object> params = CommonUtils.createBaseParams();
+			Map<String, Object> params = CommonUtils.buildAuthParams();
 			params.put("vs_act", "usershare");
 			shareRequestTag=HttpRequest.getInstance().get(getActivity(),
-					ApiConfig.getApiUrl(), params,
+					ServerUrls.getIndexUrl(), params,
 					SimpleModel.class, responseHandler, false);
 		}
 	}
 	
 	private void loadAppVersion(){
-		// Unlike the share request, this one does not start from createBaseParams.
+		// Unlike the share request, this one does not start from buildAuthParams.
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("app", "api_store");
 		params.put("vs_act", "getuserapp");
 		versionRequestTag=HttpRequest.getInstance().get(getActivity(),
-				ApiConfig.getApiUrl(), params,
+				ServerUrls.getIndexUrl(), params,
 				Version.class, responseHandler, false);
 	}
 	
@@ -147,9 +147,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			if (result.tag.equals(versionRequestTag)) {
 				Version v = (Version) result.data;
 				if (v.retcode == 0) {
-					// The returned download URL is stored in AppState.accountName, which the logo
+					// The returned download URL is stored in UserSession.accountName, which the logo
 					// click checks to skip this request next time.
-					AppState.accountName = v.url;
+					UserSession.accountName = v.url;
 					promptInstall();
 				} else {
 					Toast.makeText(getActivity(), "获取悦购用户App下载地址失败，请稍后重试！",
@@ -187,20 +187,20 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		case R.id.msg:
 			startActivity(new Intent(getActivity(), SysMsgActivity.class));
 			// Cleared right after starting the message screen so onResume hides the unread dot.
-			AppState.user.msg = 0;
+			UserSession.user.msg = 0;
 			break;
 		case R.id.logo:
 			// open the shop in the user app, or offer to download it when missing
 			Intent intent = new Intent();
 			intent.setClassName("com.taldavan.user",
 					"com.taldavan.user.activity.ShopActivity");
-			intent.putExtra("shop_id", AppState.user.shopid);
+			intent.putExtra("shop_id", UserSession.user.shopid);
 			// Launches only when the other app's ShopActivity resolves; otherwise the download
 			// link is fetched once, then the install prompt is shown straight away.
 			if (Utils.isIntentAvailable(getActivity(), intent)) {
 				startActivity(intent);
 			} else {
-				if (Utils.isEmpty(AppState.accountName)){
+				if (Utils.isEmpty(UserSession.accountName)){
 					loadAppVersion();
 				}
 				else

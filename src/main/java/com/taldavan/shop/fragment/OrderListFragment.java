@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.taldavan.shop.R;
 import com.taldavan.shop.activity.OrderActivity;
 import com.taldavan.shop.adapter.OrderAdapter;
-import com.taldavan.shop.common.AppState;
+import com.taldavan.shop.util.UserSession;
 import com.taldavan.shop.model.Order;
 import com.taldavan.shop.model.OrderList;
 import com.taldavan.shop.widget.WjListView;
@@ -38,8 +38,8 @@ public class OrderListFragment extends BaseListFragment<Order> {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("app", "api_store");
 		params.put("vs_act", "orderlist");
-		params.put("account", AppState.user.username);
-		params.put("uuid", AppState.user.uuid);
+		params.put("account", UserSession.user.username);
+		params.put("uuid", UserSession.user.uuid);
 		params.put("keyword", keyword);
 		// The server takes numeric parameters as strings; pages are ten orders from start.
 		params.put("type", section + "");
@@ -86,11 +86,11 @@ public class OrderListFragment extends BaseListFragment<Order> {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// AppState.lastMessage carries a new amount back from the detail screen; it is applied to
+		// UserSession.lastMessage carries a new amount back from the detail screen; it is applied to
 		// the row last opened and then cleared so it is used only once.
-		if(!Utils.isEmpty(AppState.lastMessage)){
-			orderAdapter.setMoney(selectedPosition, AppState.lastMessage);
-			AppState.lastMessage="";
+		if(!Utils.isEmpty(UserSession.lastMessage)){
+			orderAdapter.setMoney(selectedPosition, UserSession.lastMessage);
+			UserSession.lastMessage="";
 		}
 	}
 	

@@ -25,6 +25,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.adapter.ChatAllHistoryAdapter;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.taldavan.shop.R;
+import com.taldavan.shop.activity.MainActivity;
 import com.taldavan.shop.component.HxUserManager;
 
 import java.util.ArrayList;

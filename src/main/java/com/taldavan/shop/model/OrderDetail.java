@@ -45,4 +45,8 @@ public class OrderDetail extends WjObj {
 	public String childshopphone;
 
 	public List<Goods> list;
+	/**
+	 * The buyer's chat id.
+	 */
+	public String hxid;
 }

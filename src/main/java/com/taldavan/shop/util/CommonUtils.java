@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -55,6 +56,11 @@ public class CommonUtils
 
   public static void clearImage(ImageView paramImageView)
   {
+    // A fresh picture code for this device, sent as the sign-in sends it (no id, no text): the view
+    // is emptied and the picture is neither read from nor kept in the loader's caches.
+    String str = AppConstants.imei == null ? "" : AppConstants.imei;
+    paramImageView.setImageDrawable(null);
+    ImageLoader.getInstance().displayImage(ServerUrls.getSiteUrl() + "/captcha.png?imei=" + str, paramImageView, new DisplayImageOptions.Builder().build());
   }
 
   public static Bitmap createQrCode(String paramString, int paramInt1, int paramInt2)
