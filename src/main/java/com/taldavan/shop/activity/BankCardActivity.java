@@ -212,6 +212,9 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
                 if (smodel.retcode == 0) {
                     Toast.makeText(BankCardActivity.this, "银行卡解绑成功！", Toast.LENGTH_LONG).show();
                     adapter.removeCard(selectedCard);
+                    // 解绑的卡不再选中，其单选图标所在的行会被其他卡复用
+                    selectedCard = null;
+                    cardImage.setImageResource(R.drawable.radio_off);
                     // One card fewer always brings the count below three, so the add icon is shown
                     // again.
                     header.setRightIconVisibility(View.VISIBLE);
