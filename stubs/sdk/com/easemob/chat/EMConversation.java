@@ -49,6 +49,18 @@ public class EMConversation {
 	}
 
 	/**
+	 * Deletes the message from the conversation.
+	 */
+	public void removeMessage(String msgId) {
+		for (EMMessage message : messages) {
+			if (message.getMsgId().equals(msgId)) {
+				messages.remove(message);
+				return;
+			}
+		}
+	}
+
+	/**
 	 * Every message has been read.
 	 */
 	public void resetUnreadMsgCount() {

@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Rows of the conversation list: name, last message, its time and the unread count. Works on the
  * very list it is given, so the caller can refill it and call notifyDataSetChanged; a filter only
- * narrows what is shown, to the conversations whose user name contains the typed text.
+ * narrows what is shown, to the conversations whose user name or shown name contains the typed
+ * text.
  */
 public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 	private final List<EMConversation> conversationList;
@@ -56,7 +57,8 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		if (!TextUtils.isEmpty(query)) {
 			shown = new ArrayList<EMConversation>();
 			for (EMConversation conversation : conversationList) {
-				if (conversation.getUserName().contains(query)) {
+				String nickname = HxUserManager.getInstance().getNickname(conversation.getUserName());
+				if (conversation.getUserName().contains(query) || (nickname != null && nickname.contains(query))) {
 					shown.add(conversation);
 				}
 			}

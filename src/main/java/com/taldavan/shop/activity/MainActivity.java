@@ -36,7 +36,7 @@ import newx.util.Utils;
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
 
 	private HomeFragment homeFragment;
-	private ConversationHistoryFragment conversationFragment;
+	ConversationHistoryFragment conversationFragment;
 	private PersonalFragment personalFragment;
 	private Fragment[] fragments;
 	/**

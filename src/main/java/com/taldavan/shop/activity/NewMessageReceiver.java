@@ -1,7 +1,5 @@
 package com.taldavan.shop.activity;
 
-import android.view.View;
-
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.receiver.NewMessageBroadcastReceiver;
 
@@ -15,10 +13,12 @@ class NewMessageReceiver extends NewMessageBroadcastReceiver {
 
 	@Override
 	protected void onNewMessage(EMMessage message) {
-		// While the screen is showing, shows the unread marker and stops the broadcast going
-		// further; when paused, the broadcast continues to other receivers.
+		// While the screen is showing, updates the unread count and the conversation page and
+		// stops the broadcast going further; when paused, the broadcast continues to other
+		// receivers.
 		if (!activity.paused) {
-			activity.unreadCountView.setVisibility(View.VISIBLE);
+			activity.updateUnreadLabel();
+			activity.conversationFragment.refresh();
 			abortBroadcast();
 		}
 	}

@@ -184,13 +184,21 @@ public class HxUserManager {
 				params.put("vs_act", "getuserpn");
 				params.put("hxid", hxid);
 				String tag = HttpRequest.getInstance().get(Config.getAppContext(), ServerUrls.getIndexUrl(), params, HxUserList.class,
-						requestListener, true);
+						requestListener, false);
 				pendingViews.put(tag, v);
 			} else {
 				if (nameView != null)
 					nameView.setText("微逛用户");
 			}
 		}
+	}
+
+	/**
+	 * The cached name of a user, null until it is fetched.
+	 */
+	public String getNickname(String hxid) {
+		HxUser u = userCache.get(hxid);
+		return u == null ? null : u.nickname;
 	}
 
 	public void fetchUsersForConversations(final List<EMConversation> conversations, final UsersLoadedCallback callback) {
@@ -213,7 +221,7 @@ public class HxUserManager {
 			params.put("vs_act", "getuserpn");
 			params.put("hxid", hxids);
 			conversationRequestTag = HttpRequest.getInstance().get(Config.getAppContext(), ServerUrls.getIndexUrl(), params, HxUserList.class,
-					requestListener, true);
+					requestListener, false);
 		}
 	}
 
@@ -233,7 +241,7 @@ public class HxUserManager {
 			params.put("vs_act", "getuserpn");
 			params.put("hxid", hxids);
 			contactRequestTag = HttpRequest.getInstance().get(Config.getAppContext(), ServerUrls.getIndexUrl(), params, HxUserList.class,
-					requestListener, true);
+					requestListener, false);
 		}
 	}
 
