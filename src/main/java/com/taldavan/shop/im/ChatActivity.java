@@ -150,10 +150,6 @@ public class ChatActivity extends BaseActivity2 implements AdapterView.OnItemCli
                 targets.add(target);
             }
         }
-        if (targets.isEmpty()) {
-            Utils.showToast(this, "没有其他会话可以转发");
-            return;
-        }
         new AlertDialog.Builder(this).setTitle("转发给").setAdapter(new ChatAllHistoryAdapter(this, 1, targets),
                 new ForwardClickListener(this, message, targets)).show();
     }
