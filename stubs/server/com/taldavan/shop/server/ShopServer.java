@@ -48,8 +48,8 @@ public class ShopServer {
 	private static final Set<String> OPEN = new HashSet<>(Arrays.asList("login", "checkmobile", "register",
 			"findpwd", "findpwdreset", "getvoicecode", "checkversion", "getnotification", "getuserpn",
 			"getbanktype", "getuserapp", "logout"));
-	/** orderlist's type: the order statuses of each section (待付款, 待发货, 待收取, 待消费, 已完成). */
-	private static final int[][] SECTIONS = { { 10, 11 }, { 20 }, { 30 }, { 35 }, { 40 } };
+	/** orderlist's type: the order statuses of each section (全部, 待付款, 待发货, 待收取, 待消费, 已完成). */
+	private static final int[][] SECTIONS = { { 10, 11, 20, 30, 35, 40 }, { 10, 11 }, { 20 }, { 30 }, { 35 }, { 40 } };
 	/** Digits 0-9 drawn on a 3x5 grid, row by row. */
 	private static final String[] GLYPHS = { "111101101101111", "010110010010111", "111001111100111",
 			"111001111001111", "101101111001001", "111100111001111", "111100111101111", "111001001001001",

@@ -86,9 +86,9 @@ public class OrderListFragment extends BaseListFragment<Order> {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// UserSession.lastMessage carries a new amount back from the detail screen; it is applied to
-		// the row last opened and then cleared so it is used only once.
-		if(!Utils.isEmpty(UserSession.lastMessage)){
+		// UserSession.lastMessage carries a new amount back from the detail screen; every tab resumes
+		// together, so only the shown tab, whose row was opened, applies it and then clears it.
+		if(getUserVisibleHint() && !Utils.isEmpty(UserSession.lastMessage)){
 			orderAdapter.setMoney(selectedPosition, UserSession.lastMessage);
 			UserSession.lastMessage="";
 		}
