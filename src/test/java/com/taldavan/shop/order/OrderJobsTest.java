@@ -2,9 +2,7 @@ package com.taldavan.shop.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taldavan.shop.JobTest;
 import com.taldavan.shop.R;
@@ -95,7 +94,7 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	JsonObject order(String id) {
-		for (com.google.gson.JsonElement e : server.state().getAsJsonArray("orders")) {
+		for (JsonElement e : server.state().getAsJsonArray("orders")) {
 			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
 				return e.getAsJsonObject();
 			}
@@ -104,10 +103,11 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void ordersByTabWithTheEmptyTabUnmarked() {
+	public void ordersByTabWithTheEmptyTabMarked() {
 		order("4").addProperty("status", 40);
 		OrderActivity orders = open(ordersFromHome());
 		waitFor(() -> rows(orders, 4).contains("暂无数据") && rows(orders, 5).contains("WJ2404100006"));
+		// A tab with orders has a red star; marking the empty one takes it away.
 		assertEquals("[全部*, 待付款*, 待发货*, 待收取*, 待消费, 已完成*]", texts((View) orders.findViewById(R.id.all).getParent().getParent()).toString());
 		assertTrue(rows(orders, 0).containsAll(List.of("WJ2405030004", "WJ2405010001", "WJ2404100006", "待付款", "待收取")));
 		assertEquals(List.of("下拉刷新", "订单号：", "WJ2405010002", "待发货", "赣南脐橙", "1件商品", "￥45.00", "联系"),
@@ -184,7 +184,7 @@ public class OrderJobsTest extends JobTest {
 		ListView steps = (ListView) trace.findViewById(R.id.listView);
 		waitFor(() -> steps.getChildCount() == 3);
 		assertEquals(List.of("温州市鹿城区公司 派件中", "2024-05-03 08:12:00"), texts(steps.getChildAt(0)));
-		// The latest step is green and starts the line; the first step ends it.
+		// The latest step is green and starts the line; the oldest ends it.
 		TextView latest = (TextView) steps.getChildAt(0).findViewById(R.id.content);
 		assertEquals(trace.getResources().getColor(R.color.text_green), latest.getCurrentTextColor());
 		assertEquals(View.INVISIBLE, steps.getChildAt(0).findViewById(R.id.top_line).getVisibility());
