@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,6 +117,22 @@ public abstract class JobTest {
 
 	public static void tap(Activity activity, String text) {
 		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/**
+	 * Taps the list or grid row that shows the given text, as a finger on the row does.
+	 */
+	public static void tapRow(View root, String text) {
+		View row = find(root, text);
+		if (row == null) {
+			fail("no row shows " + text);
+		}
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	public static View find(View view, String text) {

@@ -18,6 +18,7 @@ import com.taldavan.shop.util.CommonUtils;
 import com.taldavan.shop.util.ServerUrls;
 import com.taldavan.shop.util.UserSession;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,9 +89,9 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 	private void saveStock() {
 		if (UserSession.user != null) {
 			String saveValue = "";
-			// alerts stays null until the detail reply arrives, so saving before then fails on
-			// this loop.
-			for (StoreAlert alert : alerts) {
+			// alerts stays null until the detail reply arrives; saving before then finds nothing
+			// modified.
+			for (StoreAlert alert : alerts == null ? new ArrayList<StoreAlert>() : alerts) {
 				if (alert.ismodify) {
 					String num = alert.num;
 					// One empty or non-integer value stops the whole save with a toast; nothing is

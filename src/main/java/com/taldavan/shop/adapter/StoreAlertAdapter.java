@@ -67,11 +67,11 @@ public class StoreAlertAdapter extends BaseAdapter {
     
     StoreAlert alert = (StoreAlert) getItem(pos);
     // When both specs are empty the row shows a placeholder; otherwise the two specs are shown
-    // separated by spaces.
+    // separated by spaces, a missing one as nothing.
     if(Utils.isEmpty(alert.spec1) && Utils.isEmpty(alert.spec2))
       holder.feature.setText("无");
     else
-      holder.feature.setText(alert.spec1 + "    " + alert.spec2);
+      holder.feature.setText((alert.spec1 == null ? "" : alert.spec1) + "    " + (alert.spec2 == null ? "" : alert.spec2));
     // The text is set before the watcher is attached, so filling the row does not mark the alert
     // as modified.
     holder.storeNum.setText(alert.num);
