@@ -99,7 +99,7 @@ public class CouponAddActivity extends BaseActivity implements View.OnClickListe
 
 		Date startDate = CommonUtils.parseDate(startTime, "yyyy-MM-dd");
 		Date endDate = CommonUtils.parseDate(endTime, "yyyy-MM-dd");
-		Date currentDate = new Date();
+		Date currentDate = CommonUtils.parseDate(CommonUtils.formatTimestamp(new Date().getTime() / 1000, "yyyy-MM-dd"), "yyyy-MM-dd");
 		if (endDate.before(startDate)) {
 			return "结束日期不能早于开始日期！";
 		} else if (endDate.before(currentDate)) {

@@ -160,9 +160,8 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 			CommonUtils.loadImage(UserSession.user.logo, holder.logo);
 			holder.shopName.setText(UserSession.user.shopname);
 			holder.content.setText(trends.content);
-			// The pattern uses hh, a 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
 			holder.time.setText(CommonUtils.formatTimestamp(trends.time,
-					"yyyy-MM-dd hh:mm"));
+					"yyyy-MM-dd HH:mm"));
 			// A new picture adapter is built on every bind, because a recycled row's grid must
 			// show this item's pictures.
 			TrendsPicAdapter adapter = new TrendsPicAdapter(ShopTrendsActivity.this,
