@@ -86,9 +86,19 @@ public class ShopManageJobsTest extends JobTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Taps the list row at position (1 is the first row, after the pull header). */
-	static void row(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, 0);
+	/** The shown list row that has the text, or null. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static void tapRow(ListView list, String text) {
+		View row = row(list, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
 	/** Waits for the child screen to close and hands its result to the screen that started it. */
@@ -124,8 +134,8 @@ public class ShopManageJobsTest extends JobTest {
 		Activity add = open(nextScreen(trends));
 		assertEquals("发布动态", text(add, R.id.text));
 		ListView objects = (ListView) add.findViewById(R.id.listView);
-		waitFor(() -> texts(objects).startsWith("下拉刷新|黄桃罐头|实物|库存：2|"));
-		row(objects, 1);
+		waitFor(() -> texts(objects).contains("黄桃罐头|实物|库存：2|"));
+		tapRow(objects, "黄桃罐头");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("黄桃罐头", ((EditText) dialog.findViewById(R.id.content)).getText().toString());
 		assertEquals("116", ((TextView) dialog.findViewById(R.id.count)).getText().toString());
@@ -139,7 +149,7 @@ public class ShopManageJobsTest extends JobTest {
 		screen.pause().resume();
 		waitFor(() -> texts(list).contains("黄桃罐头到货啦"));
 		assertTrue(texts(list).indexOf("黄桃罐头到货啦") < texts(list).indexOf("新到一批"));
-		list.getChildAt(2).findViewById(R.id.delete).performClick();
+		row(list, "新到一批红富士苹果，脆甜多汁！").findViewById(R.id.delete).performClick();
 		waitFor(() -> !texts(list).contains("新到一批"));
 		assertTrue(texts(list).contains("黄桃罐头到货啦"));
 		assertNull(stored("trends", "id", "1"));
@@ -149,8 +159,8 @@ public class ShopManageJobsTest extends JobTest {
 	public void aPostHasOneTo120Characters() {
 		Activity add = open(new Intent(signIn(), TrendsAddActivity.class));
 		ListView objects = (ListView) add.findViewById(R.id.listView);
-		waitFor(() -> objects.getChildCount() > 1);
-		row(objects, 1);
+		waitFor(() -> row(objects, "黄桃罐头") != null);
+		tapRow(objects, "黄桃罐头");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText content = (EditText) dialog.findViewById(R.id.content);
 		content.setText("");
@@ -170,8 +180,8 @@ public class ShopManageJobsTest extends JobTest {
 		ListView list = (ListView) templates.findViewById(R.id.listView);
 		waitFor(() -> texts(list).contains("韵达快递"));
 		// The fixed entry "1" shows no arrow and opens nothing.
-		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.arrow).getVisibility());
-		row(list, 1);
+		assertEquals(View.INVISIBLE, row(list, "卖家包邮").findViewById(R.id.arrow).getVisibility());
+		tapRow(list, "卖家包邮");
 		assertNull(shadowOf(templates).getNextStartedActivity());
 
 		templates.findViewById(R.id.icon).performClick();
@@ -187,7 +197,7 @@ public class ShopManageJobsTest extends JobTest {
 		back(templates, started, add);
 		waitFor(() -> texts(list).contains("顺丰快递|起步：|2|件 ￥|15|，续：|1|件 ￥|5.5|"));
 
-		row(list, 3);
+		tapRow(list, "顺丰快递");
 		started = nextScreen(templates);
 		Activity edit = open(started);
 		assertEquals("修改运费", text(edit, R.id.text));
@@ -270,20 +280,21 @@ public class ShopManageJobsTest extends JobTest {
 		assertEquals("2030-10-07", text(form, R.id.to));
 		tap(form, "保存");
 		back(coupons, started, form);
-		waitFor(() -> texts(list).startsWith("下拉刷新|￥30|满100元可用|30元|总数：20|剩余：20|2030-10-01 至 2030-10-07|"));
-		assertEquals(R.drawable.wfb, icon(list.getChildAt(1)));
+		waitFor(() -> texts(list).contains("￥30|满100元可用|30元|总数：20|剩余：20|2030-10-01 至 2030-10-07|"));
+		assertTrue(texts(list).indexOf("30元") < texts(list).indexOf("10元"));
+		assertEquals(R.drawable.wfb, icon(row(list, "30元")));
 		assertEquals(0, stored("coupons", "coupon_name", "国庆特惠").get("if_issue").getAsInt());
 
-		row(list, 1);
+		tapRow(list, "30元");
 		started = nextScreen(coupons);
 		Activity edit = open(started);
 		assertTrue(texts(edit).startsWith("修改优惠券|名称|国庆特惠|面值|30|发放数量|20|最低消费|100|开始日期|2030-10-01|结束日期|2030-10-07|保存|发布|删除优惠券|"));
 		tap(edit, "发布");
 		back(coupons, started, edit);
-		waitFor(() -> icon(list.getChildAt(1)) == R.drawable.yfb);
+		waitFor(() -> icon(row(list, "30元")) == R.drawable.yfb);
 		assertEquals(1, stored("coupons", "coupon_name", "国庆特惠").get("if_issue").getAsInt());
 
-		row(list, 1);
+		tapRow(list, "30元");
 		Activity view = open(nextScreen(coupons));
 		assertEquals(View.GONE, view.findViewById(R.id.operation).getVisibility());
 		assertFalse(texts(view).contains("发布"));
@@ -294,7 +305,7 @@ public class ShopManageJobsTest extends JobTest {
 		Activity coupons = home("优惠券");
 		ListView list = (ListView) coupons.findViewById(R.id.listView);
 		waitFor(() -> texts(list).contains("10元"));
-		row(list, 1);
+		tapRow(list, "10元");
 		Intent started = nextScreen(coupons);
 		Activity form = open(started);
 		assertEquals("新客立减10元", text(form, R.id.name));
@@ -381,7 +392,8 @@ public class ShopManageJobsTest extends JobTest {
 					.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView().findViewById(R.id.listView);
 		}
 		waitFor(() -> texts(tabs[0]).contains("S1002") && texts(tabs[1]).contains("Z2001"));
-		assertEquals("下拉刷新|验证码：|S1002|" + day + "|水果拼盘体验课|￥88.00|", texts(tabs[0]));
+		assertTrue(texts(tabs[0]).contains("验证码：|S1002|" + day + "|水果拼盘体验课|￥88.00|"));
+		assertFalse(texts(tabs[0]).contains("S1001") || texts(tabs[0]).contains("Z2001"));
 		assertFalse(texts(tabs[1]).contains("S100"));
 		tap(records, "自提验证");
 		assertEquals(1, ((ViewPager) records.findViewById(R.id.viewPager)).getCurrentItem());
