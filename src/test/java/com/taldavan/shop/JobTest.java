@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,6 +117,26 @@ public abstract class JobTest {
 
 	public static void tap(Activity activity, String text) {
 		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/**
+	 * Taps the shown text, or the list row that shows it when the text itself takes no tap.
+	 */
+	public static void tapRow(View root, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = find(root, text);
+		if (view == null) {
+			fail("no view shows " + text);
+		}
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			list.performItemClick(view, list.getPositionForView(view), 0);
+		}
 	}
 
 	public static View find(View view, String text) {

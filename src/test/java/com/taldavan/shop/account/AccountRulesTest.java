@@ -1,0 +1,235 @@
+package com.taldavan.shop.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taldavan.shop.JobTest;
+import com.taldavan.shop.R;
+import com.taldavan.shop.activity.ApplyActivity;
+import com.taldavan.shop.activity.ForgetPwdActivity;
+import com.taldavan.shop.activity.LoginActivity;
+import com.taldavan.shop.activity.MainActivity;
+import com.taldavan.shop.activity.RegisterActivity;
+import com.taldavan.shop.widget.img.ImageGridActivity;
+import com.taldavan.shop.widget.img.Picture;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the sign-in, registration, reset and application screens check, and how they take the
+ * server's refusals, the picture code, the voice code and a picture from the album.
+ */
+public class AccountRulesTest extends JobTest {
+
+	private static View dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	@Test
+	public void anEmptyFieldIsNamed() {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		login.findViewById(R.id.account).requestFocus();
+		type(login, R.id.account, SHOP);
+		View clear = login.findViewById(R.id.account_clear);
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		clear.performClick();
+		tap(login, "登录");
+		assertEquals("账号不能为空！", toast());
+
+		type(login, R.id.account, SHOP);
+		tap(login, "登录");
+		assertEquals("密码不能为空！", toast());
+	}
+
+	@Test
+	public void afterThreeFailuresThePictureCodeIsAsked() {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.account, "13800000009");
+		type(login, R.id.password, PASSWORD);
+		tap(login, "登录");
+		assertEquals("用户名不存在！", toast());
+		type(login, R.id.account, SHOP);
+		type(login, R.id.password, "000000");
+		tap(login, "登录");
+		assertEquals("用户名和密码不匹配！", toast());
+		tap(login, "登录");
+		assertEquals("用户名和密码不匹配！", toast());
+
+		// The fourth try is answered with the picture code, which the screen shows.
+		tap(login, "登录");
+		View codeLayout = login.findViewById(R.id.codeLayout);
+		waitFor(() -> codeLayout.getVisibility() == View.VISIBLE);
+		ImageView picture = (ImageView) login.findViewById(R.id.safeImage);
+		waitFor(() -> picture.getDrawable() != null);
+		tap(login, "登录");
+		assertEquals("请输入验证码！", toast());
+		type(login, R.id.code, "0000".equals(server.pictureCode()) ? "1111" : "0000");
+		tap(login, "登录");
+		assertEquals("验证码错误！", toast());
+
+		tap(login, "换一张");
+		assertNull(picture.getDrawable());
+		waitFor(() -> picture.getDrawable() != null);
+		type(login, R.id.code, server.pictureCode());
+		type(login, R.id.password, PASSWORD);
+		tap(login, "登录");
+		assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void registrationRefusesABadOrTakenPhoneAndAWrongCode() {
+		RegisterActivity register = open(RegisterActivity.class, new Intent());
+		type(register, R.id.phone, "1390000000");
+		tap(register, "下一步");
+		assertEquals("请输入正确的手机号码！", toast());
+		type(register, R.id.phone, SHOP);
+		tap(register, "下一步");
+		assertEquals("亲，您的手机号已经注册过啦！", toast());
+
+		type(register, R.id.phone, "13900000007");
+		tap(register, "下一步");
+		android.app.Activity verify = open(nextScreen(register));
+		type(verify, R.id.code, server.code("13900000007").equals("000000") ? "111111" : "000000");
+		type(verify, R.id.pwd, "abc123");
+		type(verify, R.id.pwd_repeat, "abc123");
+		verify.findViewById(R.id.register).performClick();
+		assertEquals("短信验证码不正确！", toast());
+	}
+
+	@Test
+	public void aVoiceCodeAfterSixtySecondsReplacesTheSmsCode() {
+		ForgetPwdActivity forget = open(ForgetPwdActivity.class, new Intent());
+		type(forget, R.id.account, SHOP);
+		tap(forget, "下一步");
+		android.app.Activity verify = open(nextScreen(forget));
+		Button resend = (Button) verify.findViewById(R.id.resend);
+		String sms = server.code(SHOP);
+		resend.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(sms, server.code(SHOP));
+		assertEquals("语音验证", resend.getText().toString());
+
+		resend.performClick();
+		assertEquals("语音验证发送成功，请注意接听电话！", toast());
+		assertEquals("60", resend.getText().toString());
+		type(verify, R.id.code, server.code(SHOP));
+		type(verify, R.id.pwd, "newpass1");
+		type(verify, R.id.pwd_repeat, "newpass1");
+		tap(verify, "确定");
+		assertEquals("密码修改成功！", toast());
+		assertEquals("newpass1", server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("pwd").getAsString());
+	}
+
+	@Test
+	public void theLicenceCanComeFromAnAlbum() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.account, "13800000002");
+		type(login, R.id.password, PASSWORD);
+		tap(login, "登录");
+		ApplyActivity apply = open(nextScreen(login));
+		ImageView pic = (ImageView) apply.findViewById(R.id.pic);
+		Drawable blank = pic.getDrawable();
+		pic.performClick();
+		tap(dialog(), "从相册选择");
+		Intent toAlbum = nextScreen(apply);
+		ImageGridActivity grid = open(toAlbum);
+
+		// The newest album shows first; another is picked from the list of albums.
+		TextView folder = (TextView) grid.findViewById(R.id.folder);
+		waitFor(() -> "Screenshots".equals(folder.getText().toString()));
+		folder.performClick();
+		tapRow(dialog(), "Camera");
+		GridView cells = (GridView) grid.findViewById(R.id.gridView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, cells.getChildCount());
+		cells.getChildAt(0).findViewById(R.id.img).performClick();
+		cells.getChildAt(1).findViewById(R.id.img).performClick();
+		tap(grid, "完成(1/1)");
+		Intent picked = shadowOf(grid).getResultIntent();
+		assertTrue(((Picture) picked.getParcelableArrayListExtra("pics").get(0)).path.endsWith("b.jpg"));
+		shadowOf(apply).receiveResult(toAlbum, shadowOf(grid).getResultCode(), picked);
+		waitFor(() -> pic.getDrawable() != blank);
+		assertNotSame(blank, pic.getDrawable());
+	}
+
+	/** The device's pictures: two in Camera, then a newer one in Screenshots. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			String[][] pictures = { { "Camera", "a.jpg" }, { "Camera", "b.jpg" }, { "Screenshots", "c.jpg" } };
+			for (int i = 0; i < pictures.length; i++) {
+				if (args != null && !args[0].equals(pictures[i][0])) {
+					continue;
+				}
+				File file = new File(getContext().getCacheDir(), pictures[i][1]);
+				try {
+					ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+				Object[] row = new Object[columns.length];
+				for (int c = 0; c < columns.length; c++) {
+					row[c] = columns[c].equals(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME) ? pictures[i][0]
+							: columns[c].equals(MediaStore.Images.Media.DATA) ? file.getPath()
+							: columns[c].equals(MediaStore.Images.Media.DATE_ADDED) ? i : 20480;
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
