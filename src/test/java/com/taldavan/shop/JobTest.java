@@ -120,19 +120,24 @@ public abstract class JobTest {
 	}
 
 	/**
-	 * Taps the list or grid row that shows the given text, as a finger on the row does.
+	 * Taps the shown text, or the list row that shows it when the text itself takes no tap.
 	 */
 	public static void tapRow(View root, String text) {
-		View row = find(root, text);
-		if (row == null) {
-			fail("no row shows " + text);
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = find(root, text);
+		if (view == null) {
+			fail("no view shows " + text);
 		}
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
 		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
 	}
 
 	public static View find(View view, String text) {
