@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.taldavan.shop.util.CommonUtils;
+
 class NoticeTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	final SettingActivity activity;
 	final TextView timeView;
@@ -28,6 +30,10 @@ class NoticeTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		// The same listener serves both ends of the notice window, chosen by isFrom.
 		editor.putString(isFrom ? "notice_from" : "notice_to", time);
 		editor.commit();
+		// A running service takes the new window as the switches pass theirs on.
+		if (activity.prefs.getBoolean("notice", true)) {
+			activity.startService(CommonUtils.buildNotificationIntent(activity.prefs));
+		}
 	}
 	
 }

@@ -13,7 +13,7 @@ class ServicePhoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CommonUtils.dialPhone(activity, "4001234567");
+		CommonUtils.dialPhone(activity, "555-0100-0000");
 	}
 	
 }

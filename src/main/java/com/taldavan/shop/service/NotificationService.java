@@ -113,7 +113,7 @@ public class NotificationService extends Service implements OnHttpRequestListene
 	final void checkWindow() {
 		Calendar now = Calendar.getInstance();
 		
-		Calendar from = Calendar.getInstance();
+		Calendar from = (Calendar) now.clone();
 		// Text that is not a number gives 0, so "x:30" is read as 00:30.
 		int hour = CommonUtils.parseIntOrZero(fromTime.substring(0, fromTime.indexOf(":")));
 		int min = CommonUtils.parseIntOrZero(fromTime.substring(fromTime.indexOf(":") + 1));
@@ -122,7 +122,7 @@ public class NotificationService extends Service implements OnHttpRequestListene
 		from.set(Calendar.HOUR_OF_DAY, hour);
 		from.set(Calendar.MINUTE, min);
 		
-		Calendar to = Calendar.getInstance();
+		Calendar to = (Calendar) now.clone();
 		hour = CommonUtils.parseIntOrZero(toTime.substring(0, toTime.indexOf(":")));
 		min = CommonUtils.parseIntOrZero(toTime.substring(toTime.indexOf(":") + 1));
 		to.set(Calendar.HOUR_OF_DAY, hour);

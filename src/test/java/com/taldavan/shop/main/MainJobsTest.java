@@ -1,0 +1,202 @@
+package com.taldavan.shop.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.taldavan.shop.JobTest;
+import com.taldavan.shop.R;
+import com.taldavan.shop.activity.MainActivity;
+import com.taldavan.shop.activity.SysMsgActivity;
+import com.taldavan.shop.im.ChatActivity;
+import com.taldavan.shop.service.NotificationService;
+import com.taldavan.shop.util.UserSession;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen: home, the me page and system messages.
+ */
+public class MainJobsTest extends JobTest {
+	static Dialog dialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static View root(Dialog dialog) {
+		return dialog.getWindow().getDecorView();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The list row that shows the text. */
+	static View row(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Taps a text, then waits until another one shows. */
+	static void tapUntil(Activity activity, String text, String shown) {
+		tap(activity, text);
+		waitFor(() -> find(activity.getWindow().getDecorView(), shown) != null);
+	}
+
+	@Test
+	public void mainScreenAfterSignInStartsNoticesAndOffersANewVersion() throws Exception {
+		server.state().getAsJsonObject("versions").getAsJsonObject("2").addProperty("version", "1.1");
+		MainActivity main = signIn();
+		assertEquals("小明鲜果铺", text(main, R.id.name));
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
+		assertEquals("23:59", service.getStringExtra("notice_to"));
+
+		assertEquals("修复了一些问题。", ((TextView) root(dialog()).findViewById(R.id.message)).getText().toString());
+		tap(root(dialog()), "立即更新");
+		assertEquals("http://www.shop-server.example/download/shop.apk", nextScreen(main).getData().toString());
+
+		tap(main, "财务");
+		assertEquals("com.taldavan.shop.activity.FinanceActivity", nextScreen(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void homeEntriesOpenTheirScreens() {
+		MainActivity main = signIn();
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		String[] screens = { "OrderActivity", "ShopManageActivity", "CheckManageActivity", "GoodsActivity", "CouponActivity" };
+		for (int i = 0; i < screens.length; i++) {
+			grid.performItemClick(grid.getChildAt(i), i, 0);
+			assertEquals("com.taldavan.shop.activity." + screens[i], nextScreen(main).getComponent().getClassName());
+		}
+		assertEquals("优惠券", ((TextView) grid.getChildAt(4).findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void shareCodeShowsTheShopLink() throws Exception {
+		MainActivity main = signIn();
+		tap(main, "二维码");
+		Bitmap code = ((BitmapDrawable) ((ImageView) root(dialog()).findViewById(R.id.code)).getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+		assertEquals("http://www.shop-server.example/shop.php?id=7", link);
+	}
+
+	@Test
+	public void logoOpensTheBuyerAppOrOffersItsDownload() {
+		MainActivity main = signIn();
+		main.findViewById(R.id.logo).performClick();
+		Dialog prompt = dialog();
+		assertTrue(find(root(prompt), "你还没有安装悦购用户App，现在下载吗？") != null);
+		tap(root(prompt), "是");
+		assertEquals("http://www.shop-server.example/download/user.apk", nextScreen(main).getData().toString());
+
+		ResolveInfo buyerApp = new ResolveInfo();
+		buyerApp.activityInfo = new ActivityInfo();
+		buyerApp.activityInfo.packageName = "com.taldavan.user";
+		buyerApp.activityInfo.name = "com.taldavan.user.activity.ShopActivity";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+				new Intent().setClassName(buyerApp.activityInfo.packageName, buyerApp.activityInfo.name), buyerApp);
+		main.findViewById(R.id.logo).performClick();
+		Intent shop = nextScreen(main);
+		assertEquals(buyerApp.activityInfo.name, shop.getComponent().getClassName());
+		assertEquals("7", shop.getStringExtra("shop_id"));
+	}
+
+	@Test
+	public void newLogoFromTheCameraIsUploadedAndShown() throws Exception {
+		MainActivity main = signIn();
+		tapUntil(main, "我的", "更换店标");
+		assertTrue(find(main.getWindow().getDecorView(), "水果生鲜") != null);
+		tap(main, "更换店标");
+		tap(root(dialog()), "拍照");
+		Intent camera = nextScreen(main);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("头像修改成功！", toast());
+		String logo = "/Upload/1.jpg";
+		assertEquals(logo, server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("logo").getAsString());
+		assertEquals(logo, UserSession.user.logo);
+		waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream()
+				.filter(k -> k.startsWith("http://www.shop-server.example" + logo)).count() == 2);
+	}
+
+	@Test
+	public void fansListOpensChatsAndSystemMessages() {
+		MainActivity main = signIn();
+		tapUntil(main, "我的", "粉丝");
+		tapUntil(main, "粉丝", "李四");
+		assertTrue(find(main.getWindow().getDecorView(), "老板，苹果还有货吗？") != null);
+		row(main, "李四").performClick();
+		Intent chat = nextScreen(main);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("buyer518", chat.getStringExtra("userId"));
+		row(main, "系统消息").performClick();
+		assertEquals(SysMsgActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void systemMessagesAreListedAndTheUnreadDotsFollowTheirRules() {
+		MainActivity main = signIn();
+		View dot = main.findViewById(R.id.unread);
+		assertEquals(View.VISIBLE, dot.getVisibility());
+		main.findViewById(R.id.msg).performClick();
+		SysMsgActivity messages = open(nextScreen(main));
+		waitFor(() -> find(messages.getWindow().getDecorView(), "五一活动报名开始") != null);
+		assertTrue(find(messages.getWindow().getDecorView(), "欢迎您入驻平台，祝生意兴隆！") != null);
+		assertTrue(messages.getSharedPreferences("weijiesp", 0).getLong("announcement_time", 0) > 0);
+		getInstrumentation().callActivityOnPause(main);
+		getInstrumentation().callActivityOnResume(main);
+		waitFor(() -> dot.getVisibility() == View.INVISIBLE);
+
+		// A chat message marks the message tab while the screen shows.
+		View chatDot = main.findViewById(R.id.unread_msg_number);
+		assertEquals(View.INVISIBLE, chatDot.getVisibility());
+		EMChatManager.getInstance().receiveMessage("buyer519", "你好");
+		waitFor(() -> chatDot.getVisibility() == View.VISIBLE);
+		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
+		// While the screen is paused the message goes on to the notification bar.
+		getInstrumentation().callActivityOnPause(main);
+		EMChatManager.getInstance().receiveMessage("buyer519", "在吗");
+		waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty());
+	}
+}
