@@ -76,7 +76,7 @@ public class MainJobsTest extends JobTest {
 	}
 
 	@Test
-	public void mainScreenAfterSignInStartsNoticesAndOffersANewVersion() throws Exception {
+	public void mainScreenAfterSignInStartsNoticesAndOffersANewVersion() {
 		server.state().getAsJsonObject("versions").getAsJsonObject("2").addProperty("version", "1.1");
 		MainActivity main = signIn();
 		assertEquals("小明鲜果铺", text(main, R.id.name));
@@ -88,6 +88,8 @@ public class MainJobsTest extends JobTest {
 		tap(root(dialog()), "立即更新");
 		assertEquals("http://www.shop-server.example/download/shop.apk", nextScreen(main).getData().toString());
 
+		main.findViewById(R.id.tab_message).performClick();
+		waitFor(() -> main.findViewById(R.id.query).isShown() && !main.findViewById(R.id.gridView).isShown());
 		tap(main, "财务");
 		assertEquals("com.taldavan.shop.activity.FinanceActivity", nextScreen(main).getComponent().getClassName());
 	}
