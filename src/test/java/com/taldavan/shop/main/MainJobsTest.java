@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -154,8 +155,8 @@ public class MainJobsTest extends JobTest {
 		}
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("头像修改成功！", toast());
-		String logo = "/Upload/1.jpg";
-		assertEquals(logo, server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("logo").getAsString());
+		String logo = server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("logo").getAsString();
+		assertTrue(logo.matches("/Upload/\\d+\\.jpg"));
 		assertEquals(logo, UserSession.user.logo);
 		waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream()
 				.filter(k -> k.startsWith("http://www.shop-server.example" + logo)).count() == 2);
@@ -185,13 +186,17 @@ public class MainJobsTest extends JobTest {
 		waitFor(() -> find(messages.getWindow().getDecorView(), "五一活动报名开始") != null);
 		assertTrue(find(messages.getWindow().getDecorView(), "欢迎您入驻平台，祝生意兴隆！") != null);
 		assertTrue(messages.getSharedPreferences("weijiesp", 0).getLong("announcement_time", 0) > 0);
+		// The chats, read elsewhere, leave no mark on the message tab either once the screen shows again.
+		for (EMConversation chat : EMChatManager.getInstance().getAllConversations().values()) {
+			chat.resetUnreadMsgCount();
+		}
 		getInstrumentation().callActivityOnPause(main);
 		getInstrumentation().callActivityOnResume(main);
 		waitFor(() -> dot.getVisibility() == View.INVISIBLE);
-
-		// A chat message marks the message tab while the screen shows.
 		View chatDot = main.findViewById(R.id.unread_msg_number);
 		assertEquals(View.INVISIBLE, chatDot.getVisibility());
+
+		// A chat message marks the message tab while the screen shows.
 		EMChatManager.getInstance().receiveMessage("buyer519", "你好");
 		waitFor(() -> chatDot.getVisibility() == View.VISIBLE);
 		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

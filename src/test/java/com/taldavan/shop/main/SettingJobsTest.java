@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taldavan.shop.JobTest;
@@ -89,11 +90,14 @@ public class SettingJobsTest extends JobTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:555-0100-0000", call.getData().toString());
 
-		waitFor(() -> !ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		ImageLoader images = ImageLoader.getInstance();
+		waitFor(() -> images.getLoadingUriForView((ImageView) main.findViewById(R.id.logo)) == null
+				&& images.getLoadingUriForView((ImageView) main.findViewById(R.id.shop_logo)) == null);
+		assertFalse(images.getMemoryCache().keys().isEmpty());
 		tap(settings, "清除图片缓存");
 		tap(root(dialog()), "确    定");
 		assertEquals("清除完毕！", toast());
-		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		assertTrue(images.getMemoryCache().keys().isEmpty());
 
 		tap(settings, "关于我们 >");
 		assertTrue(text(open(nextScreen(settings)), R.id.content).contains("乐选，让电子商务本地化。"));
