@@ -14,10 +14,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taldavan.shop.JobTest;
@@ -27,6 +27,9 @@ import com.taldavan.shop.activity.MainActivity;
 import com.taldavan.shop.activity.ModifyPasswordActivity;
 import com.taldavan.shop.activity.SettingActivity;
 import com.taldavan.shop.util.UserSession;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,7 +82,7 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	@Test
-	public void updateCheckHotlineClearCacheAndAbout() {
+	public void updateCheckHotlineClearCacheAndAbout() throws IOException {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.do_check_update).performClick();
 		assertEquals("当前应用已经是最新版本", toast());
@@ -91,13 +94,14 @@ public class SettingJobsTest extends JobTest {
 		assertEquals("tel:555-0100-0000", call.getData().toString());
 
 		ImageLoader images = ImageLoader.getInstance();
-		waitFor(() -> images.getLoadingUriForView((ImageView) main.findViewById(R.id.logo)) == null
-				&& images.getLoadingUriForView((ImageView) main.findViewById(R.id.shop_logo)) == null);
-		assertFalse(images.getMemoryCache().keys().isEmpty());
+		String picture = "http://www.shop-server.example/Upload/seed/logo.png";
+		images.getMemoryCache().put(picture, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		images.getDiskCache().save(picture, new ByteArrayInputStream(new byte[] { 1 }), null);
 		tap(settings, "清除图片缓存");
 		tap(root(dialog()), "确    定");
 		assertEquals("清除完毕！", toast());
-		assertTrue(images.getMemoryCache().keys().isEmpty());
+		assertNull(images.getMemoryCache().get(picture));
+		assertFalse(images.getDiskCache().get(picture).exists());
 
 		tap(settings, "关于我们 >");
 		assertTrue(text(open(nextScreen(settings)), R.id.content).contains("乐选，让电子商务本地化。"));
