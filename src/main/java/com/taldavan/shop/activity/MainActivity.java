@@ -50,9 +50,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	boolean paused;
 	/**
-	 * The unread chat marker on the message tab.
+	 * The unread chat count on the message tab.
 	 */
-	View unreadCountView;
+	TextView unreadCountView;
 	/**
 	 * Set when the chat account signed in elsewhere; the conversation page then stops refreshing.
 	 */
@@ -69,7 +69,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			tab.setOnClickListener(this);
 		}
 		findViewById(R.id.tab_finance).setOnClickListener(this);
-		unreadCountView = findViewById(R.id.unread_msg_number);
+		unreadCountView = (TextView) findViewById(R.id.unread_msg_number);
 	}
 
 	/**
@@ -104,11 +104,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Shows the marker on the message tab while any chat has unread messages, as NewMessageReceiver
-	 * shows it when one arrives.
+	 * Shows the unread count of all chats on the message tab, or hides it when there is none.
 	 */
 	public void updateUnreadLabel() {
-		unreadCountView.setVisibility(EMChatManager.getInstance().getUnreadMsgsCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+		int count = EMChatManager.getInstance().getUnreadMsgsCount();
+		unreadCountView.setText(String.valueOf(count));
+		unreadCountView.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**

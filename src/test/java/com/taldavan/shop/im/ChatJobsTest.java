@@ -41,6 +41,7 @@ import com.taldavan.shop.ShopApp;
 import com.taldavan.shop.activity.MainActivity;
 import com.taldavan.shop.activity.OrderActivity;
 import com.taldavan.shop.component.HxUserManager;
+import com.taldavan.shop.model.Order;
 import com.taldavan.shop.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -137,7 +138,12 @@ public class ChatJobsTest extends JobTest {
 		OrderActivity orders = open(OrderActivity.class, new Intent());
 		ListView list = (ListView) orders.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() > 1);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.chat).performClick();
+		// The first tab lists every order; the chat icon of 李四's newest one.
+		int row = 1;
+		while (!"李四".equals(((Order) list.getAdapter().getItem(row)).buyername)) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).findViewById(R.id.chat).performClick();
 		ChatActivity chat = show(nextScreen(orders));
 		waitFor(() -> "李四".equals(shown(chat, R.id.name)));
 
