@@ -8,6 +8,7 @@ import com.taldavan.shop.component.LoginConflictListener;
 import com.taldavan.shop.model.SimpleModel;
 import com.taldavan.shop.util.CommonUtils;
 import com.taldavan.shop.util.ServerUrls;
+import com.taldavan.shop.util.UserSession;
 
 import java.util.Map;
 
@@ -44,6 +45,8 @@ public class AlertSettingActivity extends BaseActivity {
 			} else if (res.tag.equals(saveTag)) {
 				SimpleModel ret = (SimpleModel) res.data;
 				if (ret.retcode == 0) {
+					// The low-stock screen shows the threshold kept in the session.
+					UserSession.user.alertnum = CommonUtils.parseIntOrZero(thresholdInput.getText().toString());
 					Utils.showToast(AlertSettingActivity.this, "设置成功");
 					AlertSettingActivity.this.finish();
 				} else {

@@ -31,6 +31,7 @@ import com.taldavan.shop.activity.LogisticsAddActivity;
 import com.taldavan.shop.activity.MainActivity;
 import com.taldavan.shop.activity.ShopTrendsActivity;
 import com.taldavan.shop.activity.TrendsAddActivity;
+import com.taldavan.shop.util.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
@@ -247,6 +248,7 @@ public class ShopManageJobsTest extends JobTest {
 		assertEquals("设置成功", toast());
 		assertTrue(alert.isFinishing());
 		assertEquals(8, server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("alertnum").getAsInt());
+		assertEquals(8, UserSession.user.alertnum);
 	}
 
 	static void pickDate(Activity form, int id, int year, int month, int day) {
