@@ -3,16 +3,10 @@ package com.baidu.mapapi.map;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 /**
- * Stand-in for the Baidu map SDK's marked point, with its title and snippet.
+ * Stand-in for the Baidu map SDK's marked point, with its title and snippet; the stand-in map
+ * draws none of them.
  */
 public class OverlayItem {
-	private final GeoPoint point;
-	private final String title;
-	private final String snippet;
-
 	public OverlayItem(GeoPoint point, String title, String snippet) {
-		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 }
