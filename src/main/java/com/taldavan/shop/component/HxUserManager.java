@@ -184,7 +184,7 @@ public class HxUserManager {
 				params.put("vs_act", "getuserpn");
 				params.put("hxid", hxid);
 				String tag = HttpRequest.getInstance().get(Config.getAppContext(), ServerUrls.getIndexUrl(), params, HxUserList.class,
-						requestListener, false);
+						requestListener, true);
 				pendingViews.put(tag, v);
 			} else {
 				if (nameView != null)
@@ -221,7 +221,7 @@ public class HxUserManager {
 			params.put("vs_act", "getuserpn");
 			params.put("hxid", hxids);
 			conversationRequestTag = HttpRequest.getInstance().get(Config.getAppContext(), ServerUrls.getIndexUrl(), params, HxUserList.class,
-					requestListener, false);
+					requestListener, true);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class HxUserManager {
 			params.put("vs_act", "getuserpn");
 			params.put("hxid", hxids);
 			contactRequestTag = HttpRequest.getInstance().get(Config.getAppContext(), ServerUrls.getIndexUrl(), params, HxUserList.class,
-					requestListener, false);
+					requestListener, true);
 		}
 	}
 
