@@ -2,7 +2,6 @@ package newx.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +19,7 @@ import android.widget.TextView;
  * A list with pull-to-refresh and load-more. The header is always the first row, so item
  * positions count from 1; the footer shows while more rows may come.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public abstract class XListView extends ListView implements AbsListView.OnScrollListener {
 
     public interface OnLoadListener {
         /**
@@ -44,7 +43,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private static final String LOADING_LABEL = "正在加载...";
 
     /**
-     * Views of the header and footer, made by initView.
+     * Views of the header and footer, set by initView.
      */
     protected LinearLayout headerView;
     protected TextView headerViewText;
@@ -91,30 +90,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * Makes the header and footer views; subclasses may set them from their own layouts.
+     * Makes the header and footer views and sets the fields above, from the subclass's layouts.
      */
-    protected void initView(LayoutInflater inflater) {
-        Context context = inflater.getContext();
-        headerView = new LinearLayout(context);
-        headerView.setGravity(Gravity.CENTER);
-        headerViewImage = new ImageView(context);
-        headerViewProgress = new ProgressBar(context);
-        headerViewText = new TextView(context);
-        headerViewLastUpdated = new TextView(context);
-        headerView.addView(headerViewImage);
-        headerView.addView(headerViewProgress);
-        headerView.addView(headerViewText);
-        headerView.addView(headerViewLastUpdated);
-
-        footerView = new LinearLayout(context);
-        footerView.setGravity(Gravity.CENTER);
-        footerViewProgress = new ProgressBar(context);
-        footerViewText = new TextView(context);
-        footerView.addView(footerViewProgress);
-        footerView.addView(footerViewText);
-
-        refreshArrowRes = android.R.drawable.arrow_down_float;
-    }
+    protected abstract void initView(LayoutInflater inflater);
 
     private static RotateAnimation rotation(float from, float to) {
         RotateAnimation animation = new RotateAnimation(from, to,
