@@ -33,20 +33,16 @@ public final class HttpUtils {
      */
     public static boolean downloadToFile(String url, File file) {
         InputStream in = getInputStream(url);
-        if (in == null) {
+        byte[] data = in == null ? null : FileUtils.readBytes(in);
+        if (data == null) {
             return false;
         }
         try {
             OutputStream out = new FileOutputStream(file);
             try {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                out.write(data);
             } finally {
                 out.close();
-                in.close();
             }
             return true;
         } catch (IOException e) {

@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
+
+import newx.util.FileUtils;
 
 /**
  * Decodes pictures down-sampled to about a given size, and compresses them for upload.
@@ -27,17 +28,10 @@ public final class ImageManager {
 
     public static Bitmap scaleImage(InputStream in, int width, int height) {
         // Read once so the bounds and the picture come from the same bytes.
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        try {
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
+        byte[] data = FileUtils.readBytes(in);
+        if (data == null) {
             return null;
         }
-        byte[] data = out.toByteArray();
         BitmapFactory.Options options = bounds();
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
         return BitmapFactory.decodeByteArray(data, 0, data.length, sample(options, width, height));
