@@ -8,10 +8,9 @@ import android.widget.Toast;
 import com.taldavan.shop.R;
 import com.taldavan.shop.component.LoginConflictListener;
 import com.taldavan.shop.model.SimpleModel;
+import com.taldavan.shop.util.CommonUtils;
 import com.taldavan.shop.util.ServerUrls;
-import com.taldavan.shop.util.UserSession;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import newx.app.BaseActivity;
@@ -52,11 +51,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("app", "api_store");
+		Map<String, Object> params = CommonUtils.buildAuthParams();
 		params.put("vs_act", "modifypwd");
-		params.put("account", UserSession.user.username);
-		params.put("uuid", UserSession.user.uuid);
 		params.put("oldpwd", oldPwd);
 		params.put("newpwd", pwd);
 		requestTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, callback, true);

@@ -17,7 +17,6 @@ import com.taldavan.shop.util.CommonUtils;
 import com.taldavan.shop.util.ServerUrls;
 import com.taldavan.shop.util.UserSession;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import newx.app.BaseActivity;
@@ -76,11 +75,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 加载订单详情
 	 */
 	private void loadDetail() {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("app", "api_store");
+		Map<String, Object> params = CommonUtils.buildAuthParams();
 		params.put("vs_act", "orderdetail");
-		params.put("account", UserSession.user.username);
-		params.put("uuid", UserSession.user.uuid);
 		params.put("id", orderId);
 		detailTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), params, OrderDetail.class, detailCallback, true);
 	}
