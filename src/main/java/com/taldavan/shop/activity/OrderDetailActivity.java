@@ -31,7 +31,6 @@ import newx.widget.NoScrollListView;
  */
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener {
 	String orderId;
-	private String buyerName;
 	private OrderDetail detail;
 
 	private TextView orderSnView, statusView, createTimeView, payTimeView, receiverView, addressView, feeView,
@@ -58,7 +57,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		couponView = (TextView) findViewById(R.id.coupon);
 		totalView = (TextView) findViewById(R.id.total);
 		commentView = (TextView) findViewById(R.id.comment);
-		((TextView) findViewById(R.id.buyer_name)).setText(buyerName);
+		((TextView) findViewById(R.id.buyer_name)).setText(getIntent().getStringExtra("buyer_name"));
 
 		NoScrollListView goodsList = (NoScrollListView) findViewById(R.id.goods_listview);
 		goodsAdapter = new GoodsAdapter(this);
@@ -130,7 +129,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_detail);
 		orderId = getIntent().getStringExtra("order_id");
-		buyerName = getIntent().getStringExtra("buyer_name");
 		initViews();
 		loadDetail();
 	}
