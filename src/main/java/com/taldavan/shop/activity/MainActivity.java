@@ -46,7 +46,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private int currentTab = -1;
 
 	/**
-	 * True while the screen is paused; NewMessageReceiver shows the marker only while it is not.
+	 * True while the screen is paused; NewMessageReceiver updates the label and the conversation
+	 * page only while it is not.
 	 */
 	boolean paused;
 	/**
@@ -54,7 +55,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	TextView unreadCountView;
 	/**
-	 * Set when the chat account signed in elsewhere; the conversation page then stops refreshing.
+	 * The conversation page stops refreshing while this is set; the chat stand-in has no sign-in
+	 * conflicts, so nothing sets it.
 	 */
 	public boolean isConflict = false;
 

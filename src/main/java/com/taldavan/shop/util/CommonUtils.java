@@ -56,8 +56,8 @@ public class CommonUtils
 
   public static void clearImage(ImageView paramImageView)
   {
-    // A fresh picture code for this device, sent as the sign-in sends it (no id, no text): the view
-    // is emptied and the picture is neither read from nor kept in the loader's caches.
+    // A fresh picture code for this device (a missing id goes as "", as the sign-in sends it), kept
+    // in neither of the loader's caches, so each call fetches a new one.
     String str = AppConstants.imei == null ? "" : AppConstants.imei;
     paramImageView.setImageDrawable(null);
     ImageLoader.getInstance().displayImage(ServerUrls.getSiteUrl() + "/captcha.png?imei=" + str, paramImageView, new DisplayImageOptions.Builder().build());
