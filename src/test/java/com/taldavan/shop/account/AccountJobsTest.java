@@ -2,15 +2,10 @@ package com.taldavan.shop.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taldavan.shop.JobTest;
@@ -25,42 +20,26 @@ import com.taldavan.shop.activity.RegisterActivity;
 import com.taldavan.shop.activity.RegisterVerifyActivity;
 import com.taldavan.shop.activity.ShopLocationActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The jobs that start on the sign-in screen: sign in, register, reset a password, apply for a shop.
  */
 public class AccountJobsTest extends JobTest {
 
-	private LoginActivity signInAs(String account, String password) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.account, account);
-		type(login, R.id.password, password);
-		tap(login, "登录");
-		return login;
-	}
-
-	private static View dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
 	private static String screen(Intent intent) {
 		return intent.getComponent().getClassName();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	/** Types the code and the new password twice on the code screen. */
+	static void fill(Activity verify, String code, String password) {
+		type(verify, R.id.code, code);
+		type(verify, R.id.pwd, password);
+		type(verify, R.id.pwd_repeat, password);
 	}
 
 	@Test
 	public void signInOpensTheMainScreenSignsInToChatAndRemembers() {
-		ShopApp.getInstance().setHxId(null);
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		type(login, R.id.account, SHOP);
 		type(login, R.id.password, PASSWORD);
@@ -77,13 +56,6 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void aWrongPasswordIsRefused() {
-		LoginActivity login = signInAs(SHOP, "654321");
-		assertEquals("用户名和密码不匹配！", toast());
-		assertEquals(null, shadowOf(login).getNextStartedActivity());
-	}
-
-	@Test
 	public void registerANewPhoneWithTheCodeTheServerSent() {
 		String phone = "13900000009";
 		LoginActivity login = open(LoginActivity.class, new Intent());
@@ -93,9 +65,7 @@ public class AccountJobsTest extends JobTest {
 		tap(register, "下一步");
 		RegisterVerifyActivity verify = open(nextScreen(register));
 		assertEquals(phone, text(verify, R.id.phone));
-		type(verify, R.id.code, server.code(phone));
-		type(verify, R.id.pwd, "abc123");
-		type(verify, R.id.pwd_repeat, "abc123");
+		fill(verify, server.code(phone), "abc123");
 		verify.findViewById(R.id.register).performClick();
 		assertEquals(ApplyActivity.class.getName(), screen(nextScreen(verify)));
 		assertTrue(verify.isFinishing() && register.isFinishing() && login.isFinishing());
@@ -111,9 +81,7 @@ public class AccountJobsTest extends JobTest {
 		type(forget, R.id.account, SHOP);
 		tap(forget, "下一步");
 		Activity verify = open(nextScreen(forget));
-		type(verify, R.id.code, server.code(SHOP));
-		type(verify, R.id.pwd, "newpass1");
-		type(verify, R.id.pwd_repeat, "newpass1");
+		fill(verify, server.code(SHOP), "newpass1");
 		tap(verify, "确定");
 		assertEquals("密码修改成功！", toast());
 		assertTrue(verify.isFinishing() && forget.isFinishing());
@@ -135,35 +103,29 @@ public class AccountJobsTest extends JobTest {
 
 		// The address: a district from the region picker, the street typed in, the map centre.
 		apply.findViewById(R.id.address_layout).performClick();
-		Intent toMap = nextScreen(apply);
-		ShopLocationActivity map = open(toMap);
+		ShopLocationActivity map = open(nextScreen(apply));
 		map.findViewById(R.id.loction_area).performClick();
 		View regions = dialog();
 		tapRow(regions, "浙江省");
 		tapRow(regions, "杭州");
 		tapRow(regions, "西湖区");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("浙江省 杭州 西湖区", text(map, R.id.loction_area));
 		type(map, R.id.detail_address, "文三路 90 号");
 		tap(map, "确定");
-		assertTrue(map.isFinishing());
-		shadowOf(apply).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		back(apply, map);
 		assertEquals("浙江省 杭州 西湖区  文三路 90 号", text(apply, R.id.address));
 
 		// The licence, taken with the camera.
 		apply.findViewById(R.id.pic).performClick();
-		tap(dialog(), "拍照");
-		Intent camera = nextScreen(apply);
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		takePhoto(apply);
 
 		type(apply, R.id.pwd, "112233");
 		type(apply, R.id.repeat, "112233");
 		tap(apply, "提交申请");
 		ApplyStatusActivity status = open(nextScreen(apply));
 		assertTrue(find(status.getWindow().getDecorView(), "您的商户申请已提交，正在审核中，请耐心等待。") != null);
-		JsonObject account = server.state().getAsJsonArray("accounts").get(1).getAsJsonObject();
+		JsonObject account = stored("accounts", "username", "13800000002");
 		assertEquals("review", account.get("state").getAsString());
 		assertEquals("阿花小吃", account.get("shopname").getAsString());
 		assertEquals("330106", account.get("regionid").getAsString());

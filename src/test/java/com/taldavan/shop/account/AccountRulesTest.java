@@ -1,21 +1,14 @@
 package com.taldavan.shop.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -23,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taldavan.shop.JobTest;
+import com.taldavan.shop.Media;
 import com.taldavan.shop.R;
 import com.taldavan.shop.activity.ApplyActivity;
 import com.taldavan.shop.activity.ForgetPwdActivity;
@@ -32,27 +26,16 @@ import com.taldavan.shop.activity.RegisterActivity;
 import com.taldavan.shop.widget.img.ImageGridActivity;
 import com.taldavan.shop.widget.img.Picture;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the sign-in, registration, reset and application screens check, and how they take the
  * server's refusals, the picture code, the voice code and a picture from the album.
  */
 public class AccountRulesTest extends JobTest {
-
-	private static View dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
 
 	@Test
 	public void anEmptyFieldIsNamed() {
@@ -72,10 +55,7 @@ public class AccountRulesTest extends JobTest {
 
 	@Test
 	public void afterThreeFailuresThePictureCodeIsAsked() {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.account, "13800000009");
-		type(login, R.id.password, PASSWORD);
-		tap(login, "登录");
+		LoginActivity login = signInAs("13800000009", PASSWORD);
 		assertEquals("用户名不存在！", toast());
 		type(login, R.id.account, SHOP);
 		type(login, R.id.password, "000000");
@@ -83,6 +63,7 @@ public class AccountRulesTest extends JobTest {
 		assertEquals("用户名和密码不匹配！", toast());
 		tap(login, "登录");
 		assertEquals("用户名和密码不匹配！", toast());
+		assertNull(shadowOf(login).getNextStartedActivity());
 
 		// The fourth try is answered with the picture code, which the screen shows.
 		tap(login, "登录");
@@ -118,9 +99,7 @@ public class AccountRulesTest extends JobTest {
 		type(register, R.id.phone, "13900000007");
 		tap(register, "下一步");
 		Activity verify = open(nextScreen(register));
-		type(verify, R.id.code, server.code("13900000007").equals("000000") ? "111111" : "000000");
-		type(verify, R.id.pwd, "abc123");
-		type(verify, R.id.pwd_repeat, "abc123");
+		AccountJobsTest.fill(verify, server.code("13900000007").equals("000000") ? "111111" : "000000", "abc123");
 		verify.findViewById(R.id.register).performClick();
 		assertEquals("短信验证码不正确！", toast());
 	}
@@ -138,28 +117,23 @@ public class AccountRulesTest extends JobTest {
 		resend.performClick();
 		assertEquals("语音验证发送成功，请注意接听电话！", toast());
 		assertEquals("60", resend.getText().toString());
-		type(verify, R.id.code, server.code(SHOP));
-		type(verify, R.id.pwd, "newpass1");
-		type(verify, R.id.pwd_repeat, "newpass1");
+		AccountJobsTest.fill(verify, server.code(SHOP), "newpass1");
 		tap(verify, "确定");
 		assertEquals("密码修改成功！", toast());
-		assertEquals("newpass1", server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("pwd").getAsString());
+		assertEquals("newpass1", stored("accounts", "username", SHOP).get("pwd").getAsString());
 	}
 
 	@Test
 	public void theLicenceCanComeFromAnAlbum() throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.account, "13800000002");
-		type(login, R.id.password, PASSWORD);
-		tap(login, "登录");
-		ApplyActivity apply = open(nextScreen(login));
+		// The phone's pictures: two in Camera, then a newer one in Screenshots.
+		String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/";
+		Media.pictures("Camera", dir + "a.jpg", "Camera", dir + "b.jpg", "Screenshots", dir + "c.jpg");
+		ApplyActivity apply = open(nextScreen(signInAs("13800000002", PASSWORD)));
 		ImageView pic = (ImageView) apply.findViewById(R.id.pic);
 		Drawable blank = pic.getDrawable();
 		pic.performClick();
 		tap(dialog(), "从相册选择");
-		Intent toAlbum = nextScreen(apply);
-		ImageGridActivity grid = open(toAlbum);
+		ImageGridActivity grid = open(nextScreen(apply));
 
 		// The newest album shows first; another is picked from the list of albums.
 		TextView folder = (TextView) grid.findViewById(R.id.folder);
@@ -167,68 +141,14 @@ public class AccountRulesTest extends JobTest {
 		folder.performClick();
 		tapRow(dialog(), "Camera");
 		GridView cells = (GridView) grid.findViewById(R.id.gridView);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(2, cells.getChildCount());
 		cells.getChildAt(0).findViewById(R.id.img).performClick();
 		cells.getChildAt(1).findViewById(R.id.img).performClick();
 		tap(grid, "完成(1/1)");
-		Intent picked = shadowOf(grid).getResultIntent();
-		assertTrue(((Picture) picked.getParcelableArrayListExtra("pics").get(0)).path.endsWith("b.jpg"));
-		shadowOf(apply).receiveResult(toAlbum, shadowOf(grid).getResultCode(), picked);
+		Picture picked = (Picture) shadowOf(grid).getResultIntent().getParcelableArrayListExtra("pics").get(0);
+		assertTrue(picked.path.endsWith("b.jpg"));
+		back(apply, grid);
 		waitFor(() -> pic.getDrawable() != blank);
-		assertNotSame(blank, pic.getDrawable());
-	}
-
-	/** The device's pictures: two in Camera, then a newer one in Screenshots. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			String[][] pictures = { { "Camera", "a.jpg" }, { "Camera", "b.jpg" }, { "Screenshots", "c.jpg" } };
-			for (int i = 0; i < pictures.length; i++) {
-				if (args != null && !args[0].equals(pictures[i][0])) {
-					continue;
-				}
-				File file = new File(getContext().getCacheDir(), pictures[i][1]);
-				try {
-					ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-				Object[] row = new Object[columns.length];
-				for (int c = 0; c < columns.length; c++) {
-					row[c] = columns[c].equals(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME) ? pictures[i][0]
-							: columns[c].equals(MediaStore.Images.Media.DATA) ? file.getPath()
-							: columns[c].equals(MediaStore.Images.Media.DATE_ADDED) ? i : 20480;
-				}
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

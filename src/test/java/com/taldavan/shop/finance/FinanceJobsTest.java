@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,27 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class FinanceJobsTest extends JobTest {
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the row of a list (or a dialog's list) that shows the text. */
-	static void pick(AdapterView<?> list, String text) {
-		waitFor(() -> find(list, text) != null);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (find(row, text) != null) {
-				list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
-				return;
-			}
-		}
-		fail("no row shows " + text);
-	}
-
-	static AdapterView<?> dialogList() {
-		return (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-	}
-
 	/** Signs in and opens 财务 from the main screen, once its figures are shown. */
 	FinanceActivity finance() {
 		MainActivity main = signIn();
@@ -76,7 +54,7 @@ public class FinanceJobsTest extends JobTest {
 	static FinanceWithdrawActivity pickCard(ActivityController<FinanceWithdrawActivity> screen) {
 		screen.get().findViewById(R.id.bank_layout).performClick();
 		BankCardActivity cards = open(nextScreen(screen.get()));
-		pick((AdapterView<?>) cards.findViewById(R.id.listView), "6222021234567890123");
+		tapRow(cards.findViewById(R.id.listView), "6222021234567890123");
 		tap(cards, "确定");
 		assertTrue(cards.isFinishing());
 		screen.pause().resume();
@@ -120,11 +98,7 @@ public class FinanceJobsTest extends JobTest {
 		FinanceActivity finance = finance();
 		tap(finance, "收支明细 >");
 		FinanceDetailActivity detail = open(nextScreen(finance));
-		View[] tabs = new View[3];
-		for (int i = 0; i < 3; i++) {
-			tabs[i] = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i)
-					.getView();
-		}
+		View[] tabs = { page(detail, 0), page(detail, 1), page(detail, 2) };
 		waitFor(() -> find(tabs[0], "订单收入 WJ2405030004") != null && find(tabs[1], "订单收入 WJ2405030004") != null
 				&& find(tabs[2], "提现到中国工商银行") != null);
 		assertNotNull(find(tabs[0], "￥-500.00"));
@@ -152,46 +126,35 @@ public class FinanceJobsTest extends JobTest {
 		Intent next = nextScreen(withdraw);
 		assertEquals(FinanceWithdrawHisActivity.class.getName(), next.getComponent().getClassName());
 		AdapterView<?> history = (AdapterView<?>) open(next).findViewById(R.id.listView);
-		waitFor(() -> find(history, "￥100.00") != null);
-		View row = (View) find(history, "￥100.00").getParent().getParent();
+		View row = row(history, "￥100.00");
 		assertNotNull(find(row, "中国工商银行  ****0123"));
 		assertNotNull(find(row, "待审核"));
 		assertNotNull(find(history, "失败"));
 	}
 
 	@Test
-	public void refusesAWrongPaymentPasswordAndAnAmountAboveTheBalance() {
-		FinanceWithdrawActivity withdraw = pickCard(withdrawScreen());
-		type(withdraw, R.id.get_balance, "100");
-		type(withdraw, R.id.pay_pwd, "123456");
-		tap(withdraw, "确认提现");
-		assertEquals("亲，您输入的支付密码错误！", toast());
-
-		type(withdraw, R.id.get_balance, "2801");
-		type(withdraw, R.id.pay_pwd, "666666");
-		tap(withdraw, "确认提现");
-		assertEquals("亲，您的余额只有“2800.00”元哦！", toast());
-		assertFalse(withdraw.isFinishing());
-		assertEquals("2800.00", available());
-		assertEquals(2, server.state().getAsJsonArray("withdraws").size());
-	}
-
-	@Test
 	public void withdrawalChecks() {
 		ActivityController<FinanceWithdrawActivity> screen = withdrawScreen();
 		FinanceWithdrawActivity withdraw = screen.get();
+		// With a card picked, the server refuses a wrong payment password, and the screen an amount
+		// above the balance it shows.
 		String[][] steps = { { "1.5", "666666", "亲，提现金额必须是正整数哦！" }, { "100", "", "亲，请输入支付密码哦！" },
-				{ "100", "666666", "亲，请选择提现的银行卡哦！" } };
-		for (String[] step : steps) {
-			type(withdraw, R.id.get_balance, step[0]);
-			type(withdraw, R.id.pay_pwd, step[1]);
+				{ "100", "666666", "亲，请选择提现的银行卡哦！" }, { "100", "123456", "亲，您输入的支付密码错误！" },
+				{ "2801", "666666", "亲，您的余额只有“2800.00”元哦！" } };
+		for (int i = 0; i < steps.length; i++) {
+			if (i == 3) {
+				pickCard(screen);
+			}
+			type(withdraw, R.id.get_balance, steps[i][0]);
+			type(withdraw, R.id.pay_pwd, steps[i][1]);
 			tap(withdraw, "确认提现");
-			assertEquals(step[2], toast());
+			assertEquals(steps[i][2], toast());
 		}
+		assertFalse(withdraw.isFinishing());
+		assertEquals("2800.00", available());
 		assertEquals(2, server.state().getAsJsonArray("withdraws").size());
 
 		// the shown balance is older than the server's: the server refuses
-		pickCard(screen);
 		server.state().getAsJsonObject("finance").addProperty("available", "50.00");
 		type(withdraw, R.id.get_balance, "100");
 		type(withdraw, R.id.pay_pwd, "666666");
@@ -206,21 +169,17 @@ public class FinanceJobsTest extends JobTest {
 		waitFor(() -> find(list, "王小明") != null);
 
 		cards.findViewById(R.id.icon).performClick();
-		Intent add = nextScreen(cards);
-		Activity detail = open(add);
+		Activity detail = open(nextScreen(cards));
 		type(detail, R.id.name, "李四");
 		type(detail, R.id.number, "6225881234567890123");
 		type(detail, R.id.address, "文三路支行");
 		detail.findViewById(R.id.bank).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		pick(dialogList(), "招商银行");
+		tapRow(dialog(), "招商银行");
 		assertEquals("招商银行", text(detail, R.id.bank));
 		detail.findViewById(R.id.region).performClick();
-		AdapterView<?> regions = dialogList();
-		pick(regions, "浙江省");
-		waitFor(() -> find(regions, "杭州") != null);
+		View regions = dialog();
+		tapRow(regions, "浙江省");
 		tap(regions, "杭州");
-		waitFor(() -> find(regions, "西湖区") != null);
 		tap(regions, "西湖区");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("浙江省 杭州 西湖区", text(detail, R.id.region));
@@ -231,11 +190,10 @@ public class FinanceJobsTest extends JobTest {
 		assertEquals("5", card.get("bank_type_id").getAsString());
 		assertEquals("浙江省 杭州 西湖区", card.get("region").getAsString());
 
-		shadowOf(cards).receiveResult(add, Activity.RESULT_OK, null);
-		pick(list, "李四");
+		back(cards, detail);
+		tapRow(list, "李四");
 		tap(cards, "修改");
-		Intent edit = nextScreen(cards);
-		Activity editor = open(edit);
+		Activity editor = open(nextScreen(cards));
 		waitFor(() -> text(editor, R.id.name).equals("李四"));
 		assertEquals("修改银行卡", text(editor, R.id.text));
 		assertEquals("招商银行", text(editor, R.id.bank));
@@ -245,10 +203,10 @@ public class FinanceJobsTest extends JobTest {
 		assertEquals("西溪支行", card.get("address").getAsString());
 		assertEquals("5", card.get("bank_type_id").getAsString());
 
-		shadowOf(cards).receiveResult(edit, Activity.RESULT_OK, null);
+		back(cards, editor);
 		waitFor(() -> find(list, "浙江省 杭州 西湖区西溪支行") != null);
 		tap(cards, "取消绑定");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确    定");
+		tap(dialog(), "确    定");
 		assertEquals("银行卡解绑成功！", toast());
 		assertEquals(1, server.state().getAsJsonArray("cards").size());
 		waitFor(() -> find(list, "李四") == null);
@@ -265,8 +223,7 @@ public class FinanceJobsTest extends JobTest {
 		for (int i = 0; i < steps.length; i++) {
 			if (i == 2) {
 				detail.findViewById(R.id.bank).performClick();
-				waitFor(() -> ShadowDialog.getLatestDialog() != null);
-				pick(dialogList(), "中国银行");
+				tapRow(dialog(), "中国银行");
 			}
 			type(detail, R.id.name, steps[i][0]);
 			type(detail, R.id.number, steps[i][1]);
@@ -296,9 +253,9 @@ public class FinanceJobsTest extends JobTest {
 		View add = cards.findViewById(R.id.icon);
 		assertEquals(View.GONE, add.getVisibility());
 
-		pick(list, "622200007");
+		tapRow(list, "622200007");
 		tap(cards, "取消绑定");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确    定");
+		tap(dialog(), "确    定");
 		assertEquals("银行卡解绑成功！", toast());
 		assertEquals(View.VISIBLE, add.getVisibility());
 		// the unbound card is no longer selected, and no row shows it as selected

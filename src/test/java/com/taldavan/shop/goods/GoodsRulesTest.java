@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rules the goods jobs rest on: the publish checks in their order, the specification checks
@@ -49,9 +46,7 @@ public class GoodsRulesTest extends JobTest {
 		tap(add, "服务");
 		tap(add, "发布");
 		assertEquals("请输入有效期！", toast());
-		add.findViewById(R.id.to).performClick();
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ((TextView) add.findViewById(R.id.to)).length() > 0);
+		pickDate(add, R.id.to, 2030, 0, 15);
 		tap(add, "发布");
 		assertEquals("请指定商品规格！", toast());
 		GoodsJobsTest.specs(add, "5");
@@ -68,7 +63,7 @@ public class GoodsRulesTest extends JobTest {
 	public void specificationChecks() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsSpecActivity.class);
 		GoodsSpecActivity screen = open(intent.putExtra("count", "8"));
-		assertEquals("8", ((TextView) screen.findViewById(R.id.count)).getText().toString());
+		assertEquals("8", text(screen, R.id.count));
 		type(screen, R.id.count, "0");
 		tap(screen, "确定");
 		assertEquals("库存必须是大于 0 的整数！", toast());
@@ -129,7 +124,7 @@ public class GoodsRulesTest extends JobTest {
 		((TextView) list.getChildAt(1).findViewById(R.id.store_num)).setText("40");
 		tap(alert, "确定");
 		assertEquals("保存成功！", toast());
-		JsonArray specs = server.state().getAsJsonArray("goods").get(0).getAsJsonObject().getAsJsonArray("speclist");
+		JsonArray specs = stored("goods", "name", "红富士苹果").getAsJsonArray("speclist");
 		assertEquals("0", specs.get(0).getAsJsonObject().get("count").getAsString());
 		assertEquals("40", specs.get(1).getAsJsonObject().get("count").getAsString());
 	}

@@ -11,14 +11,8 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.View;
@@ -36,6 +30,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.taldavan.shop.JobTest;
+import com.taldavan.shop.Media;
 import com.taldavan.shop.R;
 import com.taldavan.shop.ShopApp;
 import com.taldavan.shop.activity.MainActivity;
@@ -49,73 +44,48 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * Chat with buyers: the chat screen opened from the app's entry points, what it sends, the
  * message menu, the conversation page with the unread label, groups, calls and contacts.
  */
 public class ChatJobsTest extends JobTest {
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-
-	@Before
-	public void clearChats() {
-		for (EMConversation c : EMChatManager.getInstance().getAllConversations().values()) {
-			EMChatManager.getInstance().deleteConversation(c.getUserName(), c.isGroup());
-		}
-	}
+	private final List<Activity> opened = new ArrayList<>();
 
 	@After
 	public void closeScreens() {
-		for (ActivityController<?> screen : opened) {
-			screen.destroy();
+		for (Activity screen : opened) {
+			new Instrumentation().callActivityOnDestroy(screen);
 		}
 	}
 
-	@SuppressWarnings("unchecked")
+	/**
+	 * Opens a screen that is closed after the test, so that it hears no later test's chats.
+	 */
 	private <T extends Activity> T show(Intent intent) {
-		try {
-			ActivityController<T> screen = Robolectric.buildActivity(
-					(Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-			opened.add(screen);
-			return screen.get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private MainActivity signInToChat() {
-		MainActivity main = signIn();
-		waitFor(() -> ShopApp.getInstance().getHxId() != null);
-		return main;
+		T screen = open(intent);
+		opened.add(screen);
+		return screen;
 	}
 
 	/**
 	 * Signed in, the chat with a user opened as a fan's or an order's row opens it.
 	 */
 	private ChatActivity chatWith(String hxid) {
-		MainActivity main = signInToChat();
+		MainActivity main = signIn();
 		new Instrumentation().callActivityOnPause(main);
 		CommonUtils.openChat(main, hxid);
 		return show(nextScreen(main));
 	}
 
 	/**
-	 * The screen opened for a result closes and hands it back.
+	 * The text of the chat's message at the position, as its list shows it.
 	 */
-	private static void backTo(Activity caller, Activity screen) {
-		assertTrue(screen.isFinishing());
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	private static String row(ChatActivity chat, int position) {
+	private static String message(ChatActivity chat, int position) {
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.content)).getText().toString();
 	}
@@ -128,13 +98,9 @@ public class ChatJobsTest extends JobTest {
 		return EMChatManager.getInstance().getConversation(name).getAllMessages();
 	}
 
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void chatFromOrderRowSendsText() {
-		signInToChat();
+		signIn();
 		OrderActivity orders = open(OrderActivity.class, new Intent());
 		ListView list = (ListView) orders.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() > 1);
@@ -145,13 +111,13 @@ public class ChatJobsTest extends JobTest {
 		}
 		list.getAdapter().getView(row, null, list).findViewById(R.id.chat).performClick();
 		ChatActivity chat = show(nextScreen(orders));
-		waitFor(() -> "李四".equals(shown(chat, R.id.name)));
+		waitFor(() -> "李四".equals(text(chat, R.id.name)));
 
 		type(chat, R.id.et_sendmessage, "您好，订单已收到");
 		tap(chat, "发送");
 		assertEquals("您好，订单已收到", text(messages("buyer518").get(0)));
-		assertEquals("您好，订单已收到", row(chat, 0));
-		assertEquals("", shown(chat, R.id.et_sendmessage));
+		assertEquals("您好，订单已收到", message(chat, 0));
+		assertEquals("", text(chat, R.id.et_sendmessage));
 	}
 
 	@Test
@@ -159,7 +125,7 @@ public class ChatJobsTest extends JobTest {
 		ChatActivity chat = chatWith("buyer518");
 		EMChatManager.getInstance().receiveMessage("buyer518", "在吗");
 		waitFor(() -> ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount() == 1);
-		assertEquals("在吗", row(chat, 0));
+		assertEquals("在吗", message(chat, 0));
 		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 		NotificationManager manager = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
@@ -181,9 +147,9 @@ public class ChatJobsTest extends JobTest {
 		BaiduMapActivity map = show(nextScreen(chat));
 		waitFor(() -> map.findViewById(R.id.btn_location_send).getVisibility() == View.VISIBLE && map.selectedPosition.address != null);
 		tap(map, "发送");
-		backTo(chat, map);
+		back(chat, map);
 		String address = map.selectedPosition.address;
-		assertEquals("[位置] " + address, row(chat, 0));
+		assertEquals("[位置] " + address, message(chat, 0));
 		assertEquals(EMMessage.Type.LOCATION, messages("buyer518").get(0).getType());
 
 		ListView list = (ListView) chat.findViewById(R.id.list);
@@ -196,42 +162,16 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void videoSent() {
-		// The device's media store, with one video.
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor videos = new MatrixCursor(projection);
-				videos.addRow(new Object[] { "/sdcard/DCIM/apple.mp4", 12000, "apple.mp4" });
-				return videos;
-			}
-
-			public boolean onCreate() {
-				return true;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+		Media.put(new String[] { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DISPLAY_NAME },
+				new Object[] { "/sdcard/DCIM/apple.mp4", 12000, "apple.mp4" });
 		ChatActivity chat = chatWith("buyer518");
 		tap(chat, "视频");
 		Activity grid = show(nextScreen(chat));
 		GridView gridView = (GridView) grid.findViewById(R.id.gridView);
 		assertEquals("apple.mp4\n12秒", gridView.getAdapter().getItem(0));
 		gridView.performItemClick(null, 0, 0);
-		backTo(chat, grid);
-		assertEquals("[视频] apple.mp4 12秒", row(chat, 0));
+		back(chat, grid);
+		assertEquals("[视频] apple.mp4 12秒", message(chat, 0));
 		assertEquals(EMMessage.Type.VIDEO, messages("buyer518").get(0).getType());
 	}
 
@@ -243,7 +183,7 @@ public class ChatJobsTest extends JobTest {
 		ListView list = (ListView) picker.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() > 1);
 		list.performItemClick(null, 1, 0);
-		backTo(chat, picker);
+		back(chat, picker);
 		assertEquals("商品：黄桃罐头，价格：￥8.00", text(messages("buyer518").get(0)));
 	}
 
@@ -262,19 +202,19 @@ public class ChatJobsTest extends JobTest {
 	public void copyAndDeleteFromMenu() {
 		ChatActivity chat = chatWith("buyer518");
 		EMChatManager.getInstance().receiveMessage("buyer518", "苹果还有吗");
-		idleMainLooper();
+		idle();
 		EMChatManager.getInstance().receiveMessage("buyer518", "要两斤");
 		Activity menu = menuOf(chat, 0);
 		tap(menu, "复制");
-		backTo(chat, menu);
+		back(chat, menu);
 		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("苹果还有吗", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		menu = menuOf(chat, 0);
 		tap(menu, "删除");
-		backTo(chat, menu);
+		back(chat, menu);
 		assertEquals(1, messages("buyer518").size());
-		assertEquals("要两斤", row(chat, 0));
+		assertEquals("要两斤", message(chat, 0));
 	}
 
 	@Test
@@ -284,7 +224,7 @@ public class ChatJobsTest extends JobTest {
 		EMChatManager.getInstance().receiveMessage("buyer518", "五马街18号");
 		Activity menu = menuOf(chat, 0);
 		tap(menu, "转发");
-		backTo(chat, menu);
+		back(chat, menu);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(1, dialog.getListView().getAdapter().getCount());
 		dialog.getListView().performItemClick(null, 0, 0);
@@ -293,10 +233,6 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("五马街18号", text(copy));
 		assertEquals("buyer519", copy.getTo());
 		assertEquals(1, messages("buyer518").size());
-	}
-
-	private static void idleMainLooper() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static ListView conversationList(MainActivity main) {
@@ -309,13 +245,13 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void unreadLabelAndPageFollowNewMessages() {
-		MainActivity main = signInToChat();
+		MainActivity main = signIn();
 		TextView label = (TextView) main.findViewById(R.id.unread_msg_number);
 		assertEquals(View.INVISIBLE, label.getVisibility());
 		EMChatManager.getInstance().receiveMessage("buyer518", "在吗");
-		idleMainLooper();
+		idle();
 		EMChatManager.getInstance().receiveMessage("buyer518", "我要买苹果");
-		idleMainLooper();
+		idle();
 		assertEquals(View.VISIBLE, label.getVisibility());
 		assertEquals("2", label.getText().toString());
 		ListView list = conversationList(main);
@@ -337,24 +273,24 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void conversationListSearchOpenAndDelete() throws InterruptedException {
-		MainActivity main = signInToChat();
+		MainActivity main = signIn();
 		EMChatManager.getInstance().receiveMessage("buyer518", "在吗");
-		idleMainLooper();
+		idle();
 		Thread.sleep(5);
 		EMChatManager.getInstance().receiveMessage("buyer519", "有货吗");
-		idleMainLooper();
+		idle();
 		main.findViewById(R.id.tab_message).performClick();
 		ListView list = conversationList(main);
 		waitFor(() -> "张敏".equals(conversationRow(list, 0)) && "李四".equals(conversationRow(list, 1)));
 
 		type(main, R.id.query, "李");
-		idleMainLooper();
+		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("李四", conversationRow(list, 0));
 		View clear = main.findViewById(R.id.search_clear);
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.performClick();
-		idleMainLooper();
+		idle();
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(null, 1, 1);
@@ -373,14 +309,14 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void ownAndGroupConversationsOpen() throws InterruptedException {
-		MainActivity main = signInToChat();
+		MainActivity main = signIn();
 		String me = ShopApp.getInstance().getHxId();
 		EMGroupManager.getInstance().joinGroup("g-open", "水果团购群", Arrays.asList(me, "buyer518"));
 		ChatActivity.sendMessage(EMMessage.Type.TXT, new TextMessageBody("备忘"), me, false);
 		Thread.sleep(5);
 		ChatActivity.sendMessage(EMMessage.Type.TXT, new TextMessageBody("大家好"), "g-open", true);
 		main.findViewById(R.id.tab_message).performClick();
-		idleMainLooper();
+		idle();
 		ListView list = conversationList(main);
 		assertEquals("g-open", ((EMConversation) list.getAdapter().getItem(0)).getUserName());
 		list.performItemClick(null, 1, 1);
@@ -393,19 +329,19 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void groupChatClosedWhenDissolved() {
-		MainActivity main = signInToChat();
+		MainActivity main = signIn();
 		String me = ShopApp.getInstance().getHxId();
 		EMGroupManager.getInstance().joinGroup("g-end", "水果团购群", Arrays.asList(me, "buyer518", "buyer519"));
 		EMGroupManager.getInstance().joinGroup("g-other", "周末拼单", Arrays.asList(me, "buyer520"));
 		ChatActivity chat = show(new Intent(main, ChatActivity.class).putExtra("chatType", 2).putExtra("groupId", "g-end"));
-		assertEquals("水果团购群", shown(chat, R.id.name));
+		assertEquals("水果团购群", text(chat, R.id.name));
 		tap(chat, "群详情");
 		GroupDetailsActivity details = show(nextScreen(chat));
 		assertEquals(3, ((ListView) details.findViewById(R.id.list)).getAdapter().getCount());
 
 		// Another group's end leaves this chat open.
 		EMGroupManager.getInstance().destroyGroup("g-other");
-		idleMainLooper();
+		idle();
 		assertFalse(chat.isFinishing());
 
 		EMGroupManager.getInstance().destroyGroup("g-end");
@@ -416,7 +352,7 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void removedFromGroupClosesItsChat() {
-		MainActivity main = signInToChat();
+		MainActivity main = signIn();
 		EMGroupManager.getInstance().joinGroup("g-out", "水果团购群", Arrays.asList(ShopApp.getInstance().getHxId(), "buyer518"));
 		ChatActivity chat = show(new Intent(main, ChatActivity.class).putExtra("chatType", 2).putExtra("groupId", "g-out"));
 		EMGroupManager.getInstance().removeUser("g-out");
@@ -427,13 +363,13 @@ public class ChatJobsTest extends JobTest {
 	@Test
 	public void incomingCallAnsweredAndHungUp() {
 		EMChatManager.getInstance().receiveVoiceCall("buyer518");
-		idleMainLooper();
+		idle();
 		Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("buyer518", ringing.getStringExtra("username"));
 		VoiceCallActivity call = show(ringing);
-		waitFor(() -> "李四".equals(shown(call, R.id.name)));
+		waitFor(() -> "李四".equals(text(call, R.id.name)));
 		tap(call, "接听");
-		assertEquals("通话中...", shown(call, R.id.call_state));
+		assertEquals("通话中...", text(call, R.id.call_state));
 		tap(call, "挂断");
 		assertTrue(call.isFinishing());
 		assertFalse(EMChatManager.getInstance().answerCall());
@@ -449,10 +385,10 @@ public class ChatJobsTest extends JobTest {
 			Thread.sleep(5000);
 		}
 		tap(chat, "加好友");
-		assertEquals("此用户已是你的好友", shown(show(nextScreen(chat)), R.id.msg));
+		assertEquals("此用户已是你的好友", text(show(nextScreen(chat)), R.id.msg));
 
 		ChatActivity self = show(new Intent(chat, ChatActivity.class).putExtra("userId", ShopApp.getInstance().getHxId()));
 		tap(self, "加好友");
-		assertEquals("不能添加自己", shown(show(nextScreen(self)), R.id.msg));
+		assertEquals("不能添加自己", text(show(nextScreen(self)), R.id.msg));
 	}
 }

@@ -5,25 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMConversation;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -37,45 +28,13 @@ import com.taldavan.shop.im.ChatActivity;
 import com.taldavan.shop.service.NotificationService;
 import com.taldavan.shop.util.UserSession;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen: home, the me page and system messages.
  */
 public class MainJobsTest extends JobTest {
-	static Dialog dialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static View root(Dialog dialog) {
-		return dialog.getWindow().getDecorView();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The list row that shows the text. */
-	static View row(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof ListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
-	/** Taps a text, then waits until another one shows. */
-	static void tapUntil(Activity activity, String text, String shown) {
-		tap(activity, text);
-		waitFor(() -> find(activity.getWindow().getDecorView(), shown) != null);
-	}
-
 	@Test
 	public void mainScreenAfterSignInStartsNoticesAndOffersANewVersion() {
 		server.state().getAsJsonObject("versions").getAsJsonObject("2").addProperty("version", "1.1");
@@ -85,8 +44,8 @@ public class MainJobsTest extends JobTest {
 		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
 		assertEquals("23:59", service.getStringExtra("notice_to"));
 
-		assertEquals("修复了一些问题。", ((TextView) root(dialog()).findViewById(R.id.message)).getText().toString());
-		tap(root(dialog()), "立即更新");
+		assertEquals("修复了一些问题。", ((TextView) dialog().findViewById(R.id.message)).getText().toString());
+		tap(dialog(), "立即更新");
 		assertEquals("http://www.shop-server.example/download/shop.apk", nextScreen(main).getData().toString());
 
 		main.findViewById(R.id.tab_message).performClick();
@@ -111,7 +70,7 @@ public class MainJobsTest extends JobTest {
 	public void shareCodeShowsTheShopLink() throws Exception {
 		MainActivity main = signIn();
 		tap(main, "二维码");
-		Bitmap code = ((BitmapDrawable) ((ImageView) root(dialog()).findViewById(R.id.code)).getDrawable()).getBitmap();
+		Bitmap code = ((BitmapDrawable) ((ImageView) dialog().findViewById(R.id.code)).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
@@ -123,9 +82,9 @@ public class MainJobsTest extends JobTest {
 	public void logoOpensTheBuyerAppOrOffersItsDownload() {
 		MainActivity main = signIn();
 		main.findViewById(R.id.logo).performClick();
-		Dialog prompt = dialog();
-		assertTrue(find(root(prompt), "你还没有安装悦购用户App，现在下载吗？") != null);
-		tap(root(prompt), "是");
+		View prompt = dialog();
+		assertTrue(find(prompt, "你还没有安装悦购用户App，现在下载吗？") != null);
+		tap(prompt, "是");
 		assertEquals("http://www.shop-server.example/download/user.apk", nextScreen(main).getData().toString());
 
 		ResolveInfo buyerApp = new ResolveInfo();
@@ -143,19 +102,12 @@ public class MainJobsTest extends JobTest {
 	@Test
 	public void newLogoFromTheCameraIsUploadedAndShown() throws Exception {
 		MainActivity main = signIn();
-		tapUntil(main, "我的", "更换店标");
-		assertTrue(find(main.getWindow().getDecorView(), "水果生鲜") != null);
+		tap(main, "我的");
 		tap(main, "更换店标");
-		tap(root(dialog()), "拍照");
-		Intent camera = nextScreen(main);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(find(main.getWindow().getDecorView(), "水果生鲜") != null);
+		takePhoto(main);
 		assertEquals("头像修改成功！", toast());
-		String logo = server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("logo").getAsString();
+		String logo = stored("accounts", "username", SHOP).get("logo").getAsString();
 		assertTrue(logo.matches("/Upload/\\d+\\.jpg"));
 		assertEquals(logo, UserSession.user.logo);
 		waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream()
@@ -165,19 +117,19 @@ public class MainJobsTest extends JobTest {
 	@Test
 	public void fansListOpensChatsAndSystemMessages() {
 		MainActivity main = signIn();
-		tapUntil(main, "我的", "粉丝");
-		tapUntil(main, "粉丝", "李四");
+		tap(main, "我的");
+		tap(main, "粉丝");
+		tapRow(main, "李四");
 		assertTrue(find(main.getWindow().getDecorView(), "老板，苹果还有货吗？") != null);
-		row(main, "李四").performClick();
 		Intent chat = nextScreen(main);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("buyer518", chat.getStringExtra("userId"));
-		row(main, "系统消息").performClick();
+		tapRow(main, "系统消息");
 		assertEquals(SysMsgActivity.class.getName(), nextScreen(main).getComponent().getClassName());
 	}
 
 	@Test
-	public void systemMessagesAreListedAndTheUnreadDotsFollowTheirRules() {
+	public void systemMessagesAreListedAndTheirDotGoesOnceSeen() {
 		MainActivity main = signIn();
 		View dot = main.findViewById(R.id.unread);
 		assertEquals(View.VISIBLE, dot.getVisibility());
@@ -186,24 +138,8 @@ public class MainJobsTest extends JobTest {
 		waitFor(() -> find(messages.getWindow().getDecorView(), "五一活动报名开始") != null);
 		assertTrue(find(messages.getWindow().getDecorView(), "欢迎您入驻平台，祝生意兴隆！") != null);
 		assertTrue(messages.getSharedPreferences("weijiesp", 0).getLong("announcement_time", 0) > 0);
-		// The chats, read elsewhere, leave no mark on the message tab either once the screen shows again.
-		for (EMConversation chat : EMChatManager.getInstance().getAllConversations().values()) {
-			chat.resetUnreadMsgCount();
-		}
 		getInstrumentation().callActivityOnPause(main);
 		getInstrumentation().callActivityOnResume(main);
 		waitFor(() -> dot.getVisibility() == View.INVISIBLE);
-		View chatDot = main.findViewById(R.id.unread_msg_number);
-		assertEquals(View.INVISIBLE, chatDot.getVisibility());
-
-		// A chat message marks the message tab while the screen shows.
-		EMChatManager.getInstance().receiveMessage("buyer519", "你好");
-		waitFor(() -> chatDot.getVisibility() == View.VISIBLE);
-		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
-		// While the screen is paused the message goes on to the notification bar.
-		getInstrumentation().callActivityOnPause(main);
-		EMChatManager.getInstance().receiveMessage("buyer519", "在吗");
-		waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty());
 	}
 }

@@ -1,9 +1,5 @@
 package com.taldavan.shop.main;
 
-import static com.taldavan.shop.main.MainJobsTest.dialog;
-import static com.taldavan.shop.main.MainJobsTest.root;
-import static com.taldavan.shop.main.MainJobsTest.tapUntil;
-import static com.taldavan.shop.main.MainJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +30,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings page, reached from the me page, and the password change.
@@ -43,7 +40,7 @@ public class SettingJobsTest extends JobTest {
 
 	SettingActivity settings() {
 		main = signIn();
-		tapUntil(main, "我的", "设置");
+		tap(main, "我的");
 		tap(main, "设置");
 		return open(nextScreen(main));
 	}
@@ -67,7 +64,7 @@ public class SettingJobsTest extends JobTest {
 		assertFalse(app.getNextStartedService().getBooleanExtra("notice_sound", true));
 
 		settings.findViewById(R.id.from).performClick();
-		TimePickerDialog picker = (TimePickerDialog) dialog();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(8, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("08:05", text(settings, R.id.from));
@@ -88,7 +85,7 @@ public class SettingJobsTest extends JobTest {
 		assertEquals("当前应用已经是最新版本", toast());
 
 		tap(settings, "客服热线");
-		tap(root(dialog()), "呼    叫");
+		tap(dialog(), "呼    叫");
 		Intent call = nextScreen(settings);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:555-0100-0000", call.getData().toString());
@@ -98,7 +95,7 @@ public class SettingJobsTest extends JobTest {
 		images.getMemoryCache().put(picture, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		images.getDiskCache().save(picture, new ByteArrayInputStream(new byte[] { 1 }), null);
 		tap(settings, "清除图片缓存");
-		tap(root(dialog()), "确    定");
+		tap(dialog(), "确    定");
 		assertEquals("清除完毕！", toast());
 		assertNull(images.getMemoryCache().get(picture));
 		assertFalse(images.getDiskCache().get(picture).exists());
@@ -111,14 +108,14 @@ public class SettingJobsTest extends JobTest {
 	public void logoutGoesBackToSignIn() {
 		SettingActivity settings = settings();
 		tap(settings, "退出登录");
-		tap(root(dialog()), "确    定");
+		tap(dialog(), "确    定");
 		Intent login = nextScreen(settings);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("logout", false));
 		assertNull(UserSession.user);
 		assertTrue(main.isFinishing());
 		assertEquals("", settings.getSharedPreferences("weijiesp", 0).getString("password", null));
-		waitFor(() -> server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("uuid").getAsString().isEmpty());
+		waitFor(() -> stored("accounts", "username", SHOP).get("uuid").getAsString().isEmpty());
 	}
 
 	@Test
@@ -137,7 +134,7 @@ public class SettingJobsTest extends JobTest {
 		type(modify, R.id.old_pwd, PASSWORD);
 		tap(modify, "确定");
 		assertEquals("密码修改成功！", toast());
-		assertEquals("654321", server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("pwd").getAsString());
+		assertEquals("654321", stored("accounts", "username", SHOP).get("pwd").getAsString());
 		assertTrue(modify.isFinishing());
 	}
 }

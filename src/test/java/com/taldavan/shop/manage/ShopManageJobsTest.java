@@ -7,28 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.taldavan.shop.JobTest;
 import com.taldavan.shop.R;
 import com.taldavan.shop.activity.CheckDetailActivity;
 import com.taldavan.shop.activity.CheckManageActivity;
 import com.taldavan.shop.activity.CouponAddActivity;
 import com.taldavan.shop.activity.LogisticsAddActivity;
-import com.taldavan.shop.activity.MainActivity;
 import com.taldavan.shop.activity.ShopTrendsActivity;
 import com.taldavan.shop.activity.TrendsAddActivity;
 import com.taldavan.shop.util.UserSession;
@@ -37,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,93 +43,25 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class ShopManageJobsTest extends JobTest {
 
-	/** Signs in, taps an entry of the home grid and opens the screen it starts. */
-	<T extends Activity> T home(String label) {
-		MainActivity main = signIn();
-		GridView grid = (GridView) main.findViewById(R.id.gridView);
-		waitFor(() -> grid.getChildCount() > 0);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (find(grid.getChildAt(i), label) != null) {
-				grid.performItemClick(grid.getChildAt(i), i, 0);
-			}
-		}
-		return open(nextScreen(main));
-	}
-
-	static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		collect(v, b);
-		return b.toString();
-	}
-
-	static void collect(View v, StringBuilder b) {
-		if (v.getVisibility() == View.VISIBLE) {
-			if (v instanceof TextView) {
-				b.append(((TextView) v).getText()).append('|');
-			}
-			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), b);
-			}
-		}
-	}
-
-	static String texts(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The shown list row that has the text, or null. */
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), text) != null) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	static void tapRow(ListView list, String text) {
-		View row = row(list, text);
-		list.performItemClick(row, list.getPositionForView(row), 0);
-	}
-
-	/** Waits for the child screen to close and hands its result to the screen that started it. */
-	static void back(Activity parent, Intent started, Activity child) {
-		waitFor(child::isFinishing);
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	JsonObject stored(String array, String key, String value) {
-		for (JsonElement e : server.state().getAsJsonArray(array)) {
-			if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void publishesAPostSeesItInTheListAndDeletesIt() {
 		// The seeded post was made at 15:05, which shows on a 24-hour clock.
 		long time = LocalDateTime.of(2024, 4, 28, 15, 5).atZone(ZoneId.systemDefault()).toEpochSecond();
 		stored("trends", "id", "1").addProperty("time", time);
-		Activity manage = home("店铺");
+		Activity manage = open(home("店铺"));
 		tap(manage, "店铺动态 >");
 		ActivityController<ShopTrendsActivity> screen = Robolectric.buildActivity(ShopTrendsActivity.class,
 				nextScreen(manage)).setup();
 		ShopTrendsActivity trends = screen.get();
 		ListView list = (ListView) trends.findViewById(R.id.listView);
-		waitFor(() -> texts(list).contains("新到一批红富士苹果，脆甜多汁！|2024-04-28 15:05|"));
-		assertTrue(texts(list).contains("小明鲜果铺"));
+		assertEquals(List.of("小明鲜果铺", "删除", "新到一批红富士苹果，脆甜多汁！", "2024-04-28 15:05"),
+				texts(row(list, "新到一批红富士苹果，脆甜多汁！")));
 
 		tap(trends, "发布");
 		Activity add = open(nextScreen(trends));
 		assertEquals("发布动态", text(add, R.id.text));
 		ListView objects = (ListView) add.findViewById(R.id.listView);
-		waitFor(() -> texts(objects).contains("黄桃罐头|实物|库存：2|"));
+		assertEquals(List.of("黄桃罐头", "实物", "库存：2"), texts(row(objects, "黄桃罐头")));
 		tapRow(objects, "黄桃罐头");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("黄桃罐头", ((EditText) dialog.findViewById(R.id.content)).getText().toString());
@@ -149,9 +75,9 @@ public class ShopManageJobsTest extends JobTest {
 		// Back on the list, which reloads with the new post first.
 		screen.pause().resume();
 		waitFor(() -> texts(list).contains("黄桃罐头到货啦"));
-		assertTrue(texts(list).indexOf("黄桃罐头到货啦") < texts(list).indexOf("新到一批"));
+		assertTrue(texts(list).indexOf("黄桃罐头到货啦") < texts(list).indexOf("新到一批红富士苹果，脆甜多汁！"));
 		row(list, "新到一批红富士苹果，脆甜多汁！").findViewById(R.id.delete).performClick();
-		waitFor(() -> !texts(list).contains("新到一批"));
+		waitFor(() -> !texts(list).contains("新到一批红富士苹果，脆甜多汁！"));
 		assertTrue(texts(list).contains("黄桃罐头到货啦"));
 		assertNull(stored("trends", "id", "1"));
 	}
@@ -160,7 +86,6 @@ public class ShopManageJobsTest extends JobTest {
 	public void aPostHasOneTo120Characters() {
 		Activity add = open(new Intent(signIn(), TrendsAddActivity.class));
 		ListView objects = (ListView) add.findViewById(R.id.listView);
-		waitFor(() -> row(objects, "黄桃罐头") != null);
 		tapRow(objects, "黄桃罐头");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText content = (EditText) dialog.findViewById(R.id.content);
@@ -175,7 +100,7 @@ public class ShopManageJobsTest extends JobTest {
 
 	@Test
 	public void addsAndEditsAFreightTemplate() {
-		Activity manage = home("店铺");
+		Activity manage = open(home("店铺"));
 		tap(manage, "运费模板 >");
 		Activity templates = open(nextScreen(manage));
 		ListView list = (ListView) templates.findViewById(R.id.listView);
@@ -186,8 +111,7 @@ public class ShopManageJobsTest extends JobTest {
 		assertNull(shadowOf(templates).getNextStartedActivity());
 
 		templates.findViewById(R.id.icon).performClick();
-		Intent started = nextScreen(templates);
-		Activity add = open(started);
+		Activity add = open(nextScreen(templates));
 		assertEquals("新增运费", text(add, R.id.text));
 		type(add, R.id.name, " 顺丰快递 ");
 		type(add, R.id.fnum, "2");
@@ -195,18 +119,19 @@ public class ShopManageJobsTest extends JobTest {
 		type(add, R.id.snum, "1");
 		type(add, R.id.sprice, "5.5");
 		tap(add, "保存");
-		back(templates, started, add);
-		waitFor(() -> texts(list).contains("顺丰快递|起步：|2|件 ￥|15|，续：|1|件 ￥|5.5|"));
+		back(templates, add);
+		assertEquals(List.of("顺丰快递", "起步：", "2", "件 ￥", "15", "，续：", "1", "件 ￥", "5.5"),
+				texts(row(list, "顺丰快递")));
 
 		tapRow(list, "顺丰快递");
-		started = nextScreen(templates);
-		Activity edit = open(started);
+		Activity edit = open(nextScreen(templates));
 		assertEquals("修改运费", text(edit, R.id.text));
 		assertEquals("顺丰快递", text(edit, R.id.name));
 		type(edit, R.id.sprice, "6");
 		tap(edit, "保存");
-		back(templates, started, edit);
-		waitFor(() -> texts(list).contains("顺丰快递|起步：|2|件 ￥|15|，续：|1|件 ￥|6|"));
+		back(templates, edit);
+		List<String> edited = List.of("顺丰快递", "起步：", "2", "件 ￥", "15", "，续：", "1", "件 ￥", "6");
+		waitFor(() -> texts(row(list, "顺丰快递")).equals(edited));
 		assertEquals(3, server.state().getAsJsonArray("freights").size());
 		assertEquals("6", stored("freights", "name", "顺丰快递").get("sprice").getAsString());
 	}
@@ -236,7 +161,7 @@ public class ShopManageJobsTest extends JobTest {
 
 	@Test
 	public void savesTheStockAlertThreshold() {
-		Activity manage = home("店铺");
+		Activity manage = open(home("店铺"));
 		tap(manage, "库存告警 >");
 		Activity alert = open(nextScreen(manage));
 		waitFor(() -> text(alert, R.id.count).equals("5"));
@@ -251,26 +176,17 @@ public class ShopManageJobsTest extends JobTest {
 		assertEquals(8, UserSession.user.alertnum);
 	}
 
-	static void pickDate(Activity form, int id, int year, int month, int day) {
-		form.findViewById(id).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !picker.isShowing());
-	}
-
 	static int icon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.status)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void savesACouponThenPublishesItAndItIsReadOnly() {
-		Activity coupons = home("优惠券");
+		Activity coupons = open(home("优惠券"));
 		ListView list = (ListView) coupons.findViewById(R.id.listView);
 		waitFor(() -> texts(list).contains("10元"));
 		coupons.findViewById(R.id.icon).performClick();
-		Intent started = nextScreen(coupons);
-		Activity form = open(started);
+		Activity form = open(nextScreen(coupons));
 		assertEquals("新增优惠券", text(form, R.id.text));
 		assertEquals(View.GONE, form.findViewById(R.id.delete).getVisibility());
 		type(form, R.id.name, "国庆特惠");
@@ -281,38 +197,38 @@ public class ShopManageJobsTest extends JobTest {
 		pickDate(form, R.id.to, 2030, 9, 7);
 		assertEquals("2030-10-07", text(form, R.id.to));
 		tap(form, "保存");
-		back(coupons, started, form);
-		waitFor(() -> texts(list).contains("￥30|满100元可用|30元|总数：20|剩余：20|2030-10-01 至 2030-10-07|"));
+		back(coupons, form);
+		assertEquals(List.of("￥30", "满100元可用", "30元", "总数：20", "剩余：20", "2030-10-01 至 2030-10-07"),
+				texts(row(list, "30元")));
 		assertTrue(texts(list).indexOf("30元") < texts(list).indexOf("10元"));
 		assertEquals(R.drawable.wfb, icon(row(list, "30元")));
 		assertEquals(0, stored("coupons", "coupon_name", "国庆特惠").get("if_issue").getAsInt());
 
 		tapRow(list, "30元");
-		started = nextScreen(coupons);
-		Activity edit = open(started);
-		assertTrue(texts(edit).startsWith("修改优惠券|名称|国庆特惠|面值|30|发放数量|20|最低消费|100|开始日期|2030-10-01|结束日期|2030-10-07|保存|发布|删除优惠券|"));
+		Activity edit = open(nextScreen(coupons));
+		assertEquals(List.of("修改优惠券", "名称", "国庆特惠", "面值", "30", "发放数量", "20", "最低消费", "100", "开始日期", "2030-10-01",
+				"结束日期", "2030-10-07", "保存", "发布", "删除优惠券"), texts(edit.getWindow().getDecorView()));
 		tap(edit, "发布");
-		back(coupons, started, edit);
+		back(coupons, edit);
 		waitFor(() -> icon(row(list, "30元")) == R.drawable.yfb);
 		assertEquals(1, stored("coupons", "coupon_name", "国庆特惠").get("if_issue").getAsInt());
 
 		tapRow(list, "30元");
 		Activity view = open(nextScreen(coupons));
 		assertEquals(View.GONE, view.findViewById(R.id.operation).getVisibility());
-		assertFalse(texts(view).contains("发布"));
+		assertFalse(texts(view.getWindow().getDecorView()).toString().contains("发布"));
 	}
 
 	@Test
 	public void deletesACoupon() {
-		Activity coupons = home("优惠券");
+		Activity coupons = open(home("优惠券"));
 		ListView list = (ListView) coupons.findViewById(R.id.listView);
 		waitFor(() -> texts(list).contains("10元"));
 		tapRow(list, "10元");
-		Intent started = nextScreen(coupons);
-		Activity form = open(started);
+		Activity form = open(nextScreen(coupons));
 		assertEquals("新客立减10元", text(form, R.id.name));
 		tap(form, "删除优惠券");
-		back(coupons, started, form);
+		back(coupons, form);
 		waitFor(() -> !texts(list).contains("10元"));
 		assertTrue(texts(list).contains("50元"));
 		assertNull(stored("coupons", "coupon_id", "2"));
@@ -354,17 +270,13 @@ public class ShopManageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void checksACodeAndRefusesAUsedOne() {
-		Activity check = home("验证");
-		type(check, R.id.code, "S1002");
-		check.findViewById(R.id.ok).performClick();
-		assertEquals("该验证码已使用过了！", toast());
+	public void checksACode() {
+		Activity check = open(home("验证"));
 		type(check, R.id.code, "S1001");
 		check.findViewById(R.id.ok).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("验证成功！"));
-		tap(dialog.getWindow().getDecorView(), "确定");
+		View dialog = dialog();
+		assertTrue(texts(dialog).contains("验证成功！"));
+		tap(dialog, "确定");
 		assertTrue(check.isFinishing());
 		assertEquals("used", stored("checkcodes", "code", "S1001").get("state").getAsString());
 	}
@@ -373,7 +285,7 @@ public class ShopManageJobsTest extends JobTest {
 	public void refusesEachBadCode() {
 		Activity check = open(new Intent(signIn(), CheckManageActivity.class));
 		String[][] cases = { { "", "请输入验证码！" }, { "S9999", "该验证码不存在！" }, { "X9001", "该验证码不属于您的店铺！" },
-				{ "S1003", "该验证码还未付款！" }, { "S1004", "该验证码已过期！" } };
+				{ "S1002", "该验证码已使用过了！" }, { "S1003", "该验证码还未付款！" }, { "S1004", "该验证码已过期！" } };
 		for (String[] c : cases) {
 			type(check, R.id.code, c[0]);
 			check.findViewById(R.id.ok).performClick();
@@ -384,19 +296,15 @@ public class ShopManageJobsTest extends JobTest {
 
 	@Test
 	public void listsTheRecordsByTab() {
-		Activity check = home("验证");
+		Activity check = open(home("验证"));
 		tap(check, "验证记录");
 		CheckDetailActivity records = open(nextScreen(check));
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(1714300000000L));
-		ListView[] tabs = new ListView[2];
-		for (int tab = 0; tab < 2; tab++) {
-			tabs[tab] = (ListView) records.getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView().findViewById(R.id.listView);
-		}
+		View[] tabs = { page(records, 0), page(records, 1) };
 		waitFor(() -> texts(tabs[0]).contains("S1002") && texts(tabs[1]).contains("Z2001"));
-		assertTrue(texts(tabs[0]).contains("验证码：|S1002|" + day + "|水果拼盘体验课|￥88.00|"));
+		assertEquals(List.of("验证码：", "S1002", day, "水果拼盘体验课", "￥88.00"), texts(row(tabs[0], "S1002")));
 		assertFalse(texts(tabs[0]).contains("S1001") || texts(tabs[0]).contains("Z2001"));
-		assertFalse(texts(tabs[1]).contains("S100"));
+		assertFalse(texts(tabs[1]).toString().contains("S100"));
 		tap(records, "自提验证");
 		assertEquals(1, ((ViewPager) records.findViewById(R.id.viewPager)).getCurrentItem());
 	}

@@ -1,8 +1,6 @@
 package com.taldavan.shop.order;
 
 import static com.taldavan.shop.order.OrderJobsTest.rows;
-import static com.taldavan.shop.order.OrderJobsTest.text;
-import static com.taldavan.shop.order.OrderJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.taldavan.shop.JobTest;
 import com.taldavan.shop.R;
 import com.taldavan.shop.activity.AfterSalesActivity;
 import com.taldavan.shop.activity.AfterSalesDetailActivty;
 import com.taldavan.shop.dialog.PicturePreviewDialog;
-import com.taldavan.shop.util.UserSession;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,26 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
  * password.
  */
 public class AfterSalesJobsTest extends JobTest {
-	/** A decision taken on a detail opened alone leaves the list's reload flag up. */
-	@Before
-	public void noListToReload() {
-		UserSession.loginRequired = false;
-	}
-
-	JsonObject refund(String id) {
-		for (JsonElement e : server.state().getAsJsonArray("refunds")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** Signs in and opens 售后 from 订单管理's header. */
 	Intent afterSalesFromOrders() {
-		Activity main = signIn();
-		((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-		Activity orders = open(nextScreen(main));
+		Activity orders = open(home("订单"));
 		tap(orders, "售后");
 		return nextScreen(orders);
 	}
@@ -97,7 +73,7 @@ public class AfterSalesJobsTest extends JobTest {
 		decide(detail, "888888");
 		assertEquals("操作成功！", toast());
 		assertTrue(detail.isFinishing());
-		assertEquals(4, refund("1").get("status").getAsInt());
+		assertEquals(4, stored("refunds", "id", "1").get("status").getAsInt());
 
 		controller.restart().resume();
 		waitFor(() -> rows(list, 0).contains("退货(卖家已同意)"));
@@ -116,12 +92,12 @@ public class AfterSalesJobsTest extends JobTest {
 		decide(detail, "000000");
 		assertEquals("亲， 您的操作密码错误！", toast());
 		assertFalse(detail.isFinishing());
-		assertEquals(1, refund("3").get("status").getAsInt());
+		assertEquals(1, stored("refunds", "id", "3").get("status").getAsInt());
 
 		decide(detail, "888888");
 		assertEquals("操作成功！", toast());
-		assertEquals(3, refund("3").get("status").getAsInt());
-		assertEquals("已发货", refund("3").get("refusereason").getAsString());
+		assertEquals(3, stored("refunds", "id", "3").get("status").getAsInt());
+		assertEquals("已发货", stored("refunds", "id", "3").get("refusereason").getAsString());
 	}
 
 	@Test
@@ -132,7 +108,7 @@ public class AfterSalesJobsTest extends JobTest {
 		assertEquals("确认收货并退款", text(detail, R.id.do_sure));
 		decide(detail, "888888");
 		assertEquals("操作成功！", toast());
-		assertEquals(2, refund("2").get("status").getAsInt());
+		assertEquals(2, stored("refunds", "id", "2").get("status").getAsInt());
 		assertEquals("3155.00", server.state().getAsJsonObject("finance").get("remainder").getAsString());
 
 		AfterSalesDetailActivty closed = open(new Intent(detail.getIntent()).putExtra("refund_id", "4"));

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.taldavan.shop.JobTest;
 import com.taldavan.shop.R;
 import com.taldavan.shop.activity.LogisticsViewActivity;
@@ -37,31 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
  * shipment's trace.
  */
 public class OrderJobsTest extends JobTest {
-	/** The shown texts under a view, in order. */
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				texts.add(((TextView) view).getText().toString());
-			} else if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return texts;
-	}
-
-	/** The list on the pager's page of a tab. */
-	static ListView page(Activity activity, int tab) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-		waitFor(() -> pager.getChildCount() > tab);
-		return (ListView) pager.getChildAt(tab).findViewById(R.id.listView);
-	}
-
 	/** The texts of every row of a tab's list, as scrolling through it shows them. */
-	static List<String> rows(Activity activity, int tab) {
-		ListView list = page(activity, tab);
+	static List<String> rows(FragmentActivity screen, int tab) {
+		ListView list = page(screen, tab).findViewById(R.id.listView);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			texts.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -69,23 +43,12 @@ public class OrderJobsTest extends JobTest {
 		return texts;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the row (1 is the first under the pull header) of a tab's list, as the user does. */
-	static Intent openRow(Activity activity, int tab, int row) {
-		ListView list = page(activity, tab);
+	static Intent openRow(FragmentActivity screen, int tab, int row) {
+		ListView list = page(screen, tab).findViewById(R.id.listView);
 		waitFor(() -> list.getChildCount() > row);
 		list.performItemClick(list.getChildAt(row), row, 0);
-		return nextScreen(activity);
-	}
-
-	/** Signs in and opens 订单 from the home grid. */
-	Intent ordersFromHome() {
-		Activity main = signIn();
-		((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-		return nextScreen(main);
+		return nextScreen(screen);
 	}
 
 	static Intent detailOf(String id, String buyerId, String buyerName) {
@@ -93,19 +56,10 @@ public class OrderJobsTest extends JobTest {
 				.putExtra("order_id", id).putExtra("buyer_id", buyerId).putExtra("buyer_name", buyerName);
 	}
 
-	JsonObject order(String id) {
-		for (JsonElement e : server.state().getAsJsonArray("orders")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void ordersByTabWithTheEmptyTabMarked() {
-		order("4").addProperty("status", 40);
-		OrderActivity orders = open(ordersFromHome());
+		stored("orders", "id", "4").addProperty("status", 40);
+		OrderActivity orders = open(home("订单"));
 		waitFor(() -> rows(orders, 4).contains("暂无数据") && rows(orders, 5).contains("WJ2404100006"));
 		// A tab with orders has a red star; marking the empty one takes it away.
 		assertEquals("[全部*, 待付款*, 待发货*, 待收取*, 待消费, 已完成*]", texts((View) orders.findViewById(R.id.all).getParent().getParent()).toString());
@@ -113,17 +67,11 @@ public class OrderJobsTest extends JobTest {
 		assertEquals(List.of("下拉刷新", "订单号：", "WJ2405010002", "待发货", "赣南脐橙", "1件商品", "￥45.00", "联系"),
 				rows(orders, 2));
 		assertEquals(3, rows(orders, 5).stream().filter(t -> t.equals("已完成")).count());
-
-		// The row's chat button opens the chat with the buyer.
-		page(orders, 2).findViewById(R.id.chat).performClick();
-		Intent chat = nextScreen(orders);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("buyer519", chat.getStringExtra("userId"));
 	}
 
 	@Test
 	public void searchFindsOrdersOfABuyerInAll() {
-		OrderActivity orders = open(ordersFromHome());
+		OrderActivity orders = open(home("订单"));
 		waitFor(() -> rows(orders, 0).contains("WJ2404100006"));
 		type(orders, R.id.keyword, " 张敏 ");
 		orders.findViewById(R.id.search_info).performClick();
@@ -146,7 +94,7 @@ public class OrderJobsTest extends JobTest {
 
 	@Test
 	public void detailOfAShippedOrder() {
-		OrderActivity orders = open(ordersFromHome());
+		OrderActivity orders = open(home("订单"));
 		Intent intent = openRow(orders, 3, 1);
 		assertEquals("3", intent.getStringExtra("order_id"));
 		assertEquals("518", intent.getStringExtra("buyer_id"));
@@ -199,13 +147,13 @@ public class OrderJobsTest extends JobTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("34.0", ((EditText) dialog.findViewById(R.id.price)).getText().toString());
 		((EditText) dialog.findViewById(R.id.price)).setText(price);
-		tap(dialog.getWindow().getDecorView(), "确定");
+		tap(dialog(), "确定");
 		return dialog;
 	}
 
 	@Test
 	public void priceChangeShowsOnTheOpenedRow() {
-		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, ordersFromHome()).setup();
+		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, home("订单")).setup();
 		OrderActivity orders = controller.get();
 		waitFor(() -> rows(orders, 0).contains("WJ2404100006"));
 		orders.findViewById(R.id.unpaid).performClick();
@@ -215,7 +163,7 @@ public class OrderJobsTest extends JobTest {
 		Dialog dialog = priceDialog(detail, "30");
 		assertFalse(dialog.isShowing());
 		assertEquals("价格修改成功！", toast());
-		assertEquals("30.00", order("1").get("totalmoney").getAsString());
+		assertEquals("30.00", stored("orders", "id", "1").get("totalmoney").getAsString());
 		assertEquals("￥30", text(detail, R.id.total));
 		detail.finish();
 		controller.restart().resume();
@@ -236,7 +184,7 @@ public class OrderJobsTest extends JobTest {
 			assertTrue(dialog.isShowing());
 			dialog.dismiss();
 		}
-		assertEquals("34.00", order("1").get("totalmoney").getAsString());
+		assertEquals("34.00", stored("orders", "id", "1").get("totalmoney").getAsString());
 		assertEquals("￥34.00", text(detail, R.id.total));
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.taldavan.shop.JobTest;
 import com.taldavan.shop.activity.SysMsgActivity;
@@ -71,13 +70,13 @@ public class NoticeJobsTest extends JobTest {
 		String next = minute.format(new Date(now + 60000));
 		service.onStartCommand(new Intent().putExtra("notice_from", next).putExtra("notice_to", next), 0, 2);
 		service.checkWindow();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(service.region);
 
 		String current = minute.format(new Date(now));
 		service.onStartCommand(new Intent().putExtra("notice_from", current).putExtra("notice_to", current), 0, 3);
 		service.checkWindow();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNotNull(service.region);
 	}
 }
