@@ -200,11 +200,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		final MainActivity activity = MainActivity.this;
 
 		@Override
-		public void onNoResponse(String tag) {
-			super.onNoResponse(tag);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			if (result.tag.equals(versionTag)) {

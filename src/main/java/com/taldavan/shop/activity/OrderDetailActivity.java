@@ -136,11 +136,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	class DetailCallback extends LoginConflictListener {
 
 		@Override
-		public void onNoResponse(String tag) {
-			super.onNoResponse(tag);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			if (result.tag.equals(detailTag)) {
