@@ -17,9 +17,9 @@ import java.util.Hashtable;
 
 /**
  * Stand-in for the Easemob chat SDK's chat manager. The chat server can't be had, so this keeps
- * the signed-in user, the conversations and their messages in memory. receiveMessage and
- * receiveVoiceCall (not in the SDK) play what the server would push: a message from another user
- * or an incoming voice call.
+ * the signed-in user, the conversations and their messages in memory. receiveMessage,
+ * receiveGroupMessage and receiveVoiceCall (not in the SDK) play what the server would push: a
+ * message from another user or from a member of a group, or an incoming voice call.
  */
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
@@ -146,10 +146,27 @@ public class EMChatManager {
 
 	/**
 	 * A text message from another user to the signed-in one: stored as unread, then announced by
-	 * an ordered broadcast; if no receiver aborts it, a notification shows it.
+	 * an ordered broadcast; if no receiver aborts it, a notification shows it. A signed-out user
+	 * gets none (null), nor does a user outside the group.
 	 */
 	public EMMessage receiveMessage(String from, String text) {
-		EMMessage message = new EMMessage(EMMessage.Type.TXT, from, currentUser);
+		return receive(from, currentUser, EMMessage.ChatType.Chat, text);
+	}
+
+	/**
+	 * A text message from a member to a group of the signed-in user, delivered as receiveMessage
+	 * does.
+	 */
+	public EMMessage receiveGroupMessage(String groupId, String from, String text) {
+		return receive(from, groupId, EMMessage.ChatType.GroupChat, text);
+	}
+
+	private EMMessage receive(String from, String to, EMMessage.ChatType chatType, String text) {
+		if (currentUser == null || chatType == EMMessage.ChatType.GroupChat && EMGroupManager.getInstance().getGroup(to) == null) {
+			return null;
+		}
+		EMMessage message = new EMMessage(EMMessage.Type.TXT, from, to);
+		message.setChatType(chatType);
 		message.addBody(new TextMessageBody(text));
 		store(message, true);
 		Intent intent = new Intent(NEW_MESSAGE_ACTION).setPackage(context.getPackageName());

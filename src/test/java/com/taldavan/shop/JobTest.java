@@ -67,7 +67,7 @@ public abstract class JobTest {
 		UserSession.lastMessage = "";
 		UserSession.pendingFlag = false;
 		UserSession.bankCard = null;
-		ShopApp.getInstance().setHxId(null);
+		ShopApp.getInstance().logout(null);
 		for (EMConversation chat : EMChatManager.getInstance().getAllConversations().values()) {
 			EMChatManager.getInstance().deleteConversation(chat.getUserName(), chat.isGroup());
 		}

@@ -2,7 +2,7 @@
  * Stand-in for the shop's HTTP server, http://www.shop-server.example/ (util/ServerUrls), which can't be had.
  * A small server on 127.0.0.1 and a free port: it answers index.php?app=..&vs_act=.. (GET query or POST form)
  * from state kept in memory and seeded from stubs/server/shop-data.json, stores the JPEGs posted to
- * upload/index.php?file=jpg and serves them back under /Upload/, serves the sign-in picture code at
+ * upload/index.php?file=jpg and serves them back under /Upload/, serves a new sign-in picture code at
  * /captcha.png?imei=.. and plain pictures for the seeded /Upload/seed/ paths. The app reaches it unchanged
  * through the JVM's http.proxyHost/http.proxyPort, which start() sets. Codes for SMS and voice calls are
  * printed on the console, where a person reads them.
@@ -196,7 +196,8 @@ public class ShopServer {
 
 	private synchronized byte[] file(String path, String imei) {
 		if ("/captcha.png".equals(path)) {
-			String code = imei == null ? lastPictureCode : pictureCodes.get(imei);
+			// Each picture for a device that owes a code shows a new one.
+			String code = imei == null ? lastPictureCode : pictureCodes.containsKey(imei) ? newPictureCode(imei) : null;
 			return code == null ? null : image(code, new Color(235, 235, 220), 16 + code.length() * 32, 56);
 		}
 		if (path.startsWith("/Upload/seed/")) {
@@ -515,15 +516,24 @@ public class ShopServer {
 		}
 	}
 
+	/** A code for the device other than the one it had, kept for the check and printed. */
+	private String newPictureCode(String device) {
+		String picture;
+		do {
+			picture = digits(4);
+		} while (picture.equals(pictureCodes.get(device)));
+		pictureCodes.put(device, lastPictureCode = picture);
+		System.out.println("[shop-server] picture code for device " + device + ": " + picture);
+		return picture;
+	}
+
 	private JsonObject login(JsonObject account) {
 		String device = q("imei");
 		int failed = failures.getOrDefault(device, 0);
 		if (failed >= 3) {
 			String picture = pictureCodes.get(device);
 			if (picture == null) {
-				picture = lastPictureCode = digits(4);
-				pictureCodes.put(device, picture);
-				System.out.println("[shop-server] picture code for device " + device + ": " + picture);
+				picture = newPictureCode(device);
 			}
 			if (q("code").isEmpty()) {
 				return rc(9);

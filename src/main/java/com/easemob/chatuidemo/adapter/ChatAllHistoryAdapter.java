@@ -10,6 +10,8 @@ import android.widget.Filter;
 import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.taldavan.shop.R;
@@ -23,7 +25,7 @@ import java.util.List;
  * Rows of the conversation list: name, last message, its time and the unread count. Works on the
  * very list it is given, so the caller can refill it and call notifyDataSetChanged; a filter only
  * narrows what is shown, to the conversations whose user name or shown name contains the typed
- * text.
+ * text. A group's row shows the group's name.
  */
 public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 	private final List<EMConversation> conversationList;
@@ -57,7 +59,10 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		if (!TextUtils.isEmpty(query)) {
 			shown = new ArrayList<EMConversation>();
 			for (EMConversation conversation : conversationList) {
-				String nickname = HxUserManager.getInstance().getNickname(conversation.getUserName());
+				String nickname = groupName(conversation);
+				if (nickname == null) {
+					nickname = HxUserManager.getInstance().getNickname(conversation.getUserName());
+				}
 				if (conversation.getUserName().contains(query) || (nickname != null && nickname.contains(query))) {
 					shown.add(conversation);
 				}
@@ -81,7 +86,12 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			holder = (HistoryHolder) convertView.getTag();
 		}
 		EMConversation conversation = getItem(position);
-		HxUserManager.getInstance().showUserInfo(conversation.getUserName(), holder.name, null, false);
+		String groupName = groupName(conversation);
+		if (groupName != null) {
+			holder.name.setText(groupName);
+		} else {
+			HxUserManager.getInstance().showUserInfo(conversation.getUserName(), holder.name, null, false);
+		}
 		EMMessage last = conversation.getLastMessage();
 		if (last != null) {
 			holder.message.setText(summary(last));
@@ -95,6 +105,14 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			holder.unread.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
+	}
+
+	/**
+	 * The name of the conversation's group; null for a chat with a user.
+	 */
+	private static String groupName(EMConversation conversation) {
+		EMGroup group = EMGroupManager.getInstance().getGroup(conversation.getUserName());
+		return group == null ? null : group.getGroupName();
 	}
 
 	private String summary(EMMessage message) {

@@ -61,6 +61,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
     private String detailAddress;
     private String phone;
     String licensePath;
+    String photoPath;
     private String password;
     private String repeatPassword;
     private String agentId;
@@ -253,10 +254,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 1 redisplays the current licensePath. Code 2 takes the path of the first picture in
-        // the "pics" list.
+        // Code 1 takes the camera's file. Code 2 takes the path of the first picture in the "pics"
+        // list.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
+                licensePath = photoPath;
                 CommonUtils.loadLocalImage(licensePath, picView);
             }
         } else if (requestCode == 2) {

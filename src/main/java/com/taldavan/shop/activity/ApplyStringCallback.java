@@ -3,7 +3,7 @@ package com.taldavan.shop.activity;
 import com.taldavan.shop.dialog.AddPictureDialog;
 
 /**
- * Stores the chosen picture path as the licence image.
+ * Keeps the camera's file, which becomes the licence image once a photo is taken.
  */
 class ApplyStringCallback implements AddPictureDialog.PictureSelectListener {
 	final ApplyActivity activity;
@@ -15,6 +15,6 @@ class ApplyStringCallback implements AddPictureDialog.PictureSelectListener {
 
 	@Override
 	public void onPictureSelected(String path) {
-		activity.licensePath = path;
+		activity.photoPath = path;
 	}
 }

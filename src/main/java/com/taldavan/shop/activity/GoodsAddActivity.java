@@ -121,10 +121,6 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 		} else { // 实物类型
 			setGoodsType(realType);
 			specs = goods.speclist;
-			// This label is computed before stock is recalculated below, so it reflects the
-			// previous stock value combined with the loaded specs.
-			specView.setText(Utils.isEmpty(stock)
-					&& (specs == null || specs.isEmpty()) ? "" : "已设置规格");
 			int count = 0;
 			for (Spec spec : goods.speclist) {
 				// Total stock for real goods is the sum of each spec's count. A non-numeric count
@@ -133,6 +129,8 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 			}
 			stock = count + "";
 		}
+		specView.setText(Utils.isEmpty(stock)
+				&& (specs == null || specs.isEmpty()) ? "" : "已设置规格");
 		flowView.setText(goods.flowid.name);
 		freightId = goods.flowid.freight_id;
 		List<Picture> pics = new ArrayList<Picture>();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.taldavan.shop.ShopApp;
 import com.taldavan.shop.model.SimpleModel;
+import com.taldavan.shop.util.CommonUtils;
 import com.taldavan.shop.util.ServerUrls;
 import com.taldavan.shop.util.UserSession;
 
@@ -34,6 +35,9 @@ class LogoutClickListener implements View.OnClickListener {
 				ServerUrls.getIndexUrl(), params, SimpleModel.class,
 				activity.updateCallback, true);
 		((ShopApp) Config.getAppContext()).exit();
+		// The chat and the notice service end with the session.
+		((ShopApp) Config.getAppContext()).logout(null);
+		activity.stopService(CommonUtils.buildNotificationIntent(activity.prefs));
 		// Stored account and password are blanked so the login screen does not sign in again.
 		SharedPreferences.Editor editor = activity.prefs.edit();
 		editor.putString("account", "");

@@ -75,9 +75,7 @@ public class LogisticTraceAdapter extends BaseAdapter {
         View topLine = convertView.findViewById(R.id.top_line);
         View bottomLine = convertView.findViewById(R.id.bottom_line);
         ImageView progressImg = (ImageView) convertView.findViewById(R.id.progress_img);
-        // Only the first row changes its colours and icon, and only the last row hides its bottom
-        // line. A recycled row keeps whatever an earlier position set, so a middle row can show
-        // green text or a missing line.
+        // Each row sets its lines, colours and icon, since a recycled row holds another position's.
         if (position == 0) {
             topLine.setVisibility(View.INVISIBLE);
             bottomLine.setVisibility(View.VISIBLE);
@@ -87,8 +85,12 @@ public class LogisticTraceAdapter extends BaseAdapter {
                     R.color.text_green));
             progressImg
                     .setImageResource(R.drawable.logistic_green);
-        } else if (position == getCount() - 1) {
-            bottomLine.setVisibility(View.INVISIBLE);
+        } else {
+            topLine.setVisibility(View.VISIBLE);
+            bottomLine.setVisibility(position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
+            holder.content.setTextColor(context.getResources().getColor(R.color.text_default));
+            holder.time.setTextColor(context.getResources().getColor(R.color.text_gray));
+            progressImg.setImageResource(R.drawable.dot_gray);
         }
 
         LogisticView item = (LogisticView) getItem(position);

@@ -55,7 +55,7 @@ public class ModifyPriceDialog  extends Dialog implements  View.OnClickListener 
 				// The new price is accepted only when it is no higher than the original and no
 				// more than maxDrop below it; with 100 and 20, anything from 80 to 100 passes.
 				if( (newPrice > originalPrice) || (originalPrice - newPrice > maxDrop) ){
-					Toast.makeText(context , "新价格只能比原价格低，并且不能低于" + (originalPrice - maxDrop) + "元！" ,
+					Toast.makeText(context , "新价格只能比原价格低，并且不能低于" + String.format("%.2f", originalPrice - maxDrop) + "元！" ,
 							Toast.LENGTH_LONG).show();
 					// The dialog stays open so the price can be corrected.
 					break;

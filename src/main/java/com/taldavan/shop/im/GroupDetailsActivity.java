@@ -1,6 +1,7 @@
 package com.taldavan.shop.im;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.taldavan.shop.R;
+import com.taldavan.shop.ShopApp;
 import com.taldavan.shop.component.HxUserManager;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class GroupDetailsActivity extends BaseActivity2 {
     }
 
     /**
-     * A member's name and picture a row.
+     * A member's name and picture a row; the signed-in user is 我.
      */
     class MemberAdapter extends ArrayAdapter<String> {
         MemberAdapter(List<String> members) {
@@ -59,8 +61,14 @@ public class GroupDetailsActivity extends BaseActivity2 {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.im_row_member, parent, false);
             }
-            HxUserManager.getInstance().showUserInfo(getItem(position), (TextView) convertView.findViewById(R.id.name),
-                    (ImageView) convertView.findViewById(R.id.avatar), true);
+            TextView nameView = (TextView) convertView.findViewById(R.id.name);
+            ImageView avatarView = (ImageView) convertView.findViewById(R.id.avatar);
+            avatarView.setImageDrawable(null);
+            if (TextUtils.equals(getItem(position), ShopApp.getInstance().getHxId())) {
+                nameView.setText("我");
+            } else {
+                HxUserManager.getInstance().showUserInfo(getItem(position), nameView, avatarView, true);
+            }
             return convertView;
         }
     }

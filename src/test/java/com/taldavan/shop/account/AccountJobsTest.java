@@ -2,6 +2,7 @@ package com.taldavan.shop.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -116,12 +117,17 @@ public class AccountJobsTest extends JobTest {
 		back(apply, map);
 		assertEquals("浙江省 杭州 西湖区  文三路 90 号", text(apply, R.id.address));
 
-		// The licence, taken with the camera.
+		// The licence, taken with the camera; a cancelled photo leaves none.
+		type(apply, R.id.pwd, "112233");
+		type(apply, R.id.repeat, "112233");
+		apply.findViewById(R.id.pic).performClick();
+		tap(dialog(), "拍照");
+		shadowOf(apply).receiveResult(nextScreen(apply), Activity.RESULT_CANCELED, null);
+		tap(apply, "提交申请");
+		assertEquals("请上传营业执照！", toast());
 		apply.findViewById(R.id.pic).performClick();
 		takePhoto(apply);
 
-		type(apply, R.id.pwd, "112233");
-		type(apply, R.id.repeat, "112233");
 		tap(apply, "提交申请");
 		ApplyStatusActivity status = open(nextScreen(apply));
 		assertTrue(find(status.getWindow().getDecorView(), "您的商户申请已提交，正在审核中，请耐心等待。") != null);

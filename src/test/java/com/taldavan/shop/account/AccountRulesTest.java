@@ -1,6 +1,7 @@
 package com.taldavan.shop.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,9 +78,11 @@ public class AccountRulesTest extends JobTest {
 		tap(login, "登录");
 		assertEquals("验证码错误！", toast());
 
+		String shown = server.pictureCode();
 		tap(login, "换一张");
 		assertNull(picture.getDrawable());
 		waitFor(() -> picture.getDrawable() != null);
+		assertNotEquals(shown, server.pictureCode());
 		type(login, R.id.code, server.pictureCode());
 		type(login, R.id.password, PASSWORD);
 		tap(login, "登录");

@@ -147,6 +147,12 @@ public class GoodsJobsTest extends JobTest {
 		assertEquals("1", orange.get("flowid").getAsString());
 		assertEquals("/Upload/seed/orange.png", orange.getAsJsonArray("imglist").get(0).getAsJsonObject().get("pic").getAsString());
 		waitFor(() -> find(row(page(goods, 0), "赣南脐橙"), "￥40.00") != null);
+
+		// A service item's stock is in its one spec.
+		tapRow(page(goods, 0), "水果拼盘体验课");
+		GoodsAddActivity course = open(nextScreen(goods));
+		waitFor(() -> "水果拼盘体验课".equals(text(course, R.id.goods)));
+		assertEquals("已设置规格", text(course, R.id.spec));
 	}
 
 	@Test

@@ -219,8 +219,9 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void forward() {
-		EMChatManager.getInstance().receiveMessage("buyer519", "你好");
 		ChatActivity chat = chatWith("buyer518");
+		EMChatManager.getInstance().receiveMessage("buyer519", "你好");
+		idle();
 		EMChatManager.getInstance().receiveMessage("buyer518", "五马街18号");
 		Activity menu = menuOf(chat, 0);
 		tap(menu, "转发");
@@ -319,6 +320,12 @@ public class ChatJobsTest extends JobTest {
 		idle();
 		ListView list = conversationList(main);
 		assertEquals("g-open", ((EMConversation) list.getAdapter().getItem(0)).getUserName());
+		assertEquals("水果团购群", conversationRow(list, 0));
+		type(main, R.id.query, "团购");
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+		main.findViewById(R.id.search_clear).performClick();
+		idle();
 		list.performItemClick(null, 1, 1);
 		assertEquals("不能和自己聊天", toast());
 		list.performItemClick(null, 0, 0);
@@ -337,7 +344,16 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("水果团购群", text(chat, R.id.name));
 		tap(chat, "群详情");
 		GroupDetailsActivity details = show(nextScreen(chat));
-		assertEquals(3, ((ListView) details.findViewById(R.id.list)).getAdapter().getCount());
+		ListView members = (ListView) details.findViewById(R.id.list);
+		assertEquals(3, members.getAdapter().getCount());
+		assertEquals("我", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.name)).getText().toString());
+
+		// A member's message shows in its group's chat; another group's is counted on the main screen.
+		EMChatManager.getInstance().receiveGroupMessage("g-end", "buyer518", "几点发货");
+		waitFor(() -> ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount() == 1);
+		assertEquals("几点发货", message(chat, 0));
+		EMChatManager.getInstance().receiveGroupMessage("g-other", "buyer520", "周末见");
+		waitFor(() -> "1".equals(text(main, R.id.unread_msg_number)));
 
 		// Another group's end leaves this chat open.
 		EMGroupManager.getInstance().destroyGroup("g-other");

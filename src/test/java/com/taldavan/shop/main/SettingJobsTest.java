@@ -15,9 +15,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taldavan.shop.JobTest;
 import com.taldavan.shop.R;
+import com.taldavan.shop.ShopApp;
 import com.taldavan.shop.activity.LoginActivity;
 import com.taldavan.shop.activity.MainActivity;
 import com.taldavan.shop.activity.ModifyPasswordActivity;
@@ -116,6 +118,11 @@ public class SettingJobsTest extends JobTest {
 		assertTrue(main.isFinishing());
 		assertEquals("", settings.getSharedPreferences("weijiesp", 0).getString("password", null));
 		waitFor(() -> stored("accounts", "username", SHOP).get("uuid").getAsString().isEmpty());
+		// The chat and the notice service end too.
+		assertNull(ShopApp.getInstance().getHxId());
+		assertNull(EMChatManager.getInstance().receiveMessage("buyer518", "在吗"));
+		assertEquals("com.taldavan.shop.service.NotificationService",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -138,6 +138,12 @@ public class OrderJobsTest extends JobTest {
 		assertEquals(View.INVISIBLE, steps.getChildAt(0).findViewById(R.id.top_line).getVisibility());
 		assertEquals(View.INVISIBLE, steps.getChildAt(2).findViewById(R.id.bottom_line).getVisibility());
 		assertEquals(List.of("卖家已发货，韵达快递已揽收", "2024-05-02 19:50:00"), texts(steps.getChildAt(2)));
+		// A row reused for the middle step, from the first or the last, takes that step's look.
+		View middle = steps.getAdapter().getView(1, steps.getChildAt(0), steps);
+		assertEquals(View.VISIBLE, middle.findViewById(R.id.top_line).getVisibility());
+		assertEquals(trace.getResources().getColor(R.color.text_default), latest.getCurrentTextColor());
+		middle = steps.getAdapter().getView(1, steps.getChildAt(2), steps);
+		assertEquals(View.VISIBLE, middle.findViewById(R.id.bottom_line).getVisibility());
 	}
 
 	/** Opens the price dialog of an unpaid order's detail and types a price in it. */
@@ -176,11 +182,12 @@ public class OrderJobsTest extends JobTest {
 	@Test
 	public void priceOutsideTheLimitIsRefused() {
 		signIn();
+		stored("orders", "id", "1").addProperty("fee", "6.60");
 		OrderDetailActivity detail = open(detailOf("1", "518", "李四"));
-		// The freight (10.00 of 34.00) stays: the price may not go under it, nor above the old one.
-		for (String price : new String[] { "9.5", "34.5" }) {
+		// The freight (6.60 of 34.00) stays: the price may not go under it, nor above the old one.
+		for (String price : new String[] { "6.5", "34.5" }) {
 			Dialog dialog = priceDialog(detail, price);
-			assertEquals("新价格只能比原价格低，并且不能低于10.0元！", toast());
+			assertEquals("新价格只能比原价格低，并且不能低于6.60元！", toast());
 			assertTrue(dialog.isShowing());
 			dialog.dismiss();
 		}

@@ -57,6 +57,17 @@ public class NoticeJobsTest extends JobTest {
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(SysMsgActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("330106", String.valueOf(service.region.region_id));
+
+		// In 温州 鹿城区 the next check finds that district's notice.
+		System.setProperty("stub.address.city", "温州市");
+		System.setProperty("stub.address.district", "鹿城区");
+		try {
+			new CheckTask(service).run();
+			waitFor(() -> "本地活动".equals(shadowOf(shadowOf(manager).getNotification(0)).getContentTitle().toString()));
+		} finally {
+			System.clearProperty("stub.address.city");
+			System.clearProperty("stub.address.district");
+		}
 	}
 
 	@Test
