@@ -95,6 +95,18 @@ public class ChatActivity extends BaseActivity2 implements AdapterView.OnItemCli
     }
 
     /**
+     * Shows 我 for the signed-in user, anyone else's name and picture as the shop server gives them.
+     */
+    static void showUser(String hxid, TextView nameView, ImageView avatarView) {
+        avatarView.setImageDrawable(null);
+        if (TextUtils.equals(hxid, ShopApp.getInstance().getHxId())) {
+            nameView.setText("我");
+        } else {
+            HxUserManager.getInstance().showUserInfo(hxid, nameView, avatarView, true);
+        }
+    }
+
+    /**
      * Sends a message to a user, or to a group, and keeps it in that conversation.
      */
     static void sendMessage(EMMessage.Type type, MessageBody body, String to, boolean group) {
@@ -334,14 +346,7 @@ public class ChatActivity extends BaseActivity2 implements AdapterView.OnItemCli
                 convertView = inflater.inflate(R.layout.im_row_message, parent, false);
             }
             EMMessage message = getItem(position);
-            TextView nameView = (TextView) convertView.findViewById(R.id.name);
-            ImageView avatarView = (ImageView) convertView.findViewById(R.id.avatar);
-            avatarView.setImageDrawable(null);
-            if (TextUtils.equals(message.getFrom(), ShopApp.getInstance().getHxId())) {
-                nameView.setText("我");
-            } else {
-                HxUserManager.getInstance().showUserInfo(message.getFrom(), nameView, avatarView, true);
-            }
+            showUser(message.getFrom(), (TextView) convertView.findViewById(R.id.name), (ImageView) convertView.findViewById(R.id.avatar));
             ((TextView) convertView.findViewById(R.id.time)).setText(CommonUtils.formatTimestamp(message.getMsgTime() / 1000, "MM-dd HH:mm"));
             TextView contentView = (TextView) convertView.findViewById(R.id.content);
             contentView.setText(describe(message.getBody()));

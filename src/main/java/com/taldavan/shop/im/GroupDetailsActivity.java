@@ -1,7 +1,6 @@
 package com.taldavan.shop.im;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.taldavan.shop.R;
-import com.taldavan.shop.ShopApp;
-import com.taldavan.shop.component.HxUserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,14 +58,8 @@ public class GroupDetailsActivity extends BaseActivity2 {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.im_row_member, parent, false);
             }
-            TextView nameView = (TextView) convertView.findViewById(R.id.name);
-            ImageView avatarView = (ImageView) convertView.findViewById(R.id.avatar);
-            avatarView.setImageDrawable(null);
-            if (TextUtils.equals(getItem(position), ShopApp.getInstance().getHxId())) {
-                nameView.setText("我");
-            } else {
-                HxUserManager.getInstance().showUserInfo(getItem(position), nameView, avatarView, true);
-            }
+            ChatActivity.showUser(getItem(position), (TextView) convertView.findViewById(R.id.name),
+                    (ImageView) convertView.findViewById(R.id.avatar));
             return convertView;
         }
     }
