@@ -1,6 +1,7 @@
 package com.taldavan.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,16 @@ public abstract class JobTest {
 		ShopApp.getInstance().logout(null);
 		for (EMConversation chat : EMChatManager.getInstance().getAllConversations().values()) {
 			EMChatManager.getInstance().deleteConversation(chat.getUserName(), chat.isGroup());
+		}
+	}
+
+	/**
+	 * No password of the job went in a URL, which the server's log keeps.
+	 */
+	@After
+	public void noPasswordInAQuery() {
+		for (String query : server.queries()) {
+			assertFalse(query, query != null && query.contains("pwd="));
 		}
 	}
 

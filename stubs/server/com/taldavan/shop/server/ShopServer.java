@@ -65,6 +65,8 @@ public class ShopServer {
 	private final Map<String, Integer> failures = new HashMap<>();
 	private final Map<String, String> pictureCodes = new HashMap<>();
 	private String lastPictureCode;
+	/** The query string of each call since the last reset, as a web server's access log keeps it. */
+	private final List<String> queries = new ArrayList<>();
 	private JsonObject data;
 	private Map<String, String> req;
 
@@ -111,6 +113,12 @@ public class ShopServer {
 		failures.clear();
 		pictureCodes.clear();
 		lastPictureCode = null;
+		queries.clear();
+	}
+
+	/** The query strings of the calls since the last reset. */
+	public synchronized List<String> queries() {
+		return new ArrayList<>(queries);
 	}
 
 	/** The live state, shaped as the data file. */
@@ -132,8 +140,8 @@ public class ShopServer {
 	public static void main(String[] args) throws InterruptedException {
 		int port = start().port();
 		System.out.println("Shop server stand-in for " + SITE + "/ on 127.0.0.1:" + port
-				+ " (use it as the http proxy, e.g. curl -x 127.0.0.1:" + port + " '" + SITE
-				+ "/index.php?app=api_store&vs_act=login&account=13800000001&pwd=123456')");
+				+ " (use it as the http proxy, e.g. curl -x 127.0.0.1:" + port
+				+ " -d 'app=api_store&vs_act=login&account=13800000001&pwd=123456' " + SITE + "/index.php)");
 		Thread.currentThread().join();
 	}
 
@@ -145,6 +153,9 @@ public class ShopServer {
 			if ("/upload/index.php".equals(path)) {
 				send(ex, 200, "application/json; charset=utf-8", upload(body).toString().getBytes(StandardCharsets.UTF_8));
 			} else if ("/index.php".equals(path)) {
+				synchronized (this) {
+					queries.add(ex.getRequestURI().getRawQuery());
+				}
 				if ("POST".equals(ex.getRequestMethod())) {
 					params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
 				}

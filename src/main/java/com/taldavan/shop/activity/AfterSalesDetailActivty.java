@@ -252,7 +252,7 @@ public class AfterSalesDetailActivty extends BaseActivity implements View.OnClic
             params.put("isagree", "" + decision);
             params.put("pwd", operPwdInput.getText().toString());
             params.put("reason", refuseReasonInput.getText().toString());
-            submitTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, detailCallback, true);
+            submitTag = HttpRequest.getInstance().post(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, detailCallback, true);
         }
     }
 

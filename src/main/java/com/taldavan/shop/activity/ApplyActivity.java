@@ -138,7 +138,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
         body.put("agentid", agentId);
         // This runs only after the license upload succeeds, so picUrl holds the uploaded URL. The
         // other values come from the last validateForm pass.
-        applyTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), body, SimpleModel.class, callback, false);
+        applyTag = HttpRequest.getInstance().post(this, ServerUrls.getIndexUrl(), body, SimpleModel.class, callback, false);
     }
 
 

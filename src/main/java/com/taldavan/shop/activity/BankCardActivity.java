@@ -45,6 +45,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     // 网络模块
     private String cardListTag;
     private String unbindTag;
+    private BankCard unbindingCard;
     private LoginConflictListener cardCallback = new CardCallback();
     /**
      * Both request codes lead to a reload of the card list in onActivityResult.
@@ -111,6 +112,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             // delete only reaches this path through its confirm dialog, after it has checked that
             // selectedCard is not null.
             body.put("id", selectedCard.id);
+            unbindingCard = selectedCard;
             unbindTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), body, SimpleModel.class, cardCallback, false);
         }
     }
@@ -211,7 +213,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
                 SimpleModel smodel = (SimpleModel) result.data;
                 if (smodel.retcode == 0) {
                     Toast.makeText(BankCardActivity.this, "银行卡解绑成功！", Toast.LENGTH_LONG).show();
-                    adapter.removeCard(selectedCard);
+                    adapter.removeCard(unbindingCard);
                     // 解绑的卡不再选中，其单选图标所在的行会被其他卡复用
                     selectedCard = null;
                     cardImage.setImageResource(R.drawable.radio_off);

@@ -45,9 +45,9 @@ public class CouponAddActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.publish).setOnClickListener(this);
 		if (coupon != null) {
 			nameInput.setText(coupon.coupon_name);
-			valueInput.setText(coupon.coupon_value.substring(0, coupon.coupon_value.indexOf(".")));
+			valueInput.setText(coupon.coupon_value.split("\\.")[0]);
 			countInput.setText(coupon.count);
-			minInput.setText(coupon.min_amount.substring(0, coupon.min_amount.indexOf(".")));
+			minInput.setText(coupon.min_amount.split("\\.")[0]);
 			fromDateView.setText(CommonUtils.formatTimeString(coupon.start_time, "yyyy-MM-dd"));
 			toDateView.setText(CommonUtils.formatTimeString(coupon.end_time, "yyyy-MM-dd"));
 			if (coupon.if_issue == 1) { // 已发布的优惠券只能查看

@@ -82,7 +82,7 @@ public class FinanceWithdrawActivity extends BaseActivity implements View.OnClic
 		params.put("money", money);
 		params.put("bankid", selectedCard.id);
 		params.put("pwd", pwd);
-		requestTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, callback,
+		requestTag = HttpRequest.getInstance().post(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, callback,
 				false);
 	}
 

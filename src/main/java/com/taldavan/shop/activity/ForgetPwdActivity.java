@@ -73,6 +73,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 找回密码验证回调
 	 */

@@ -79,7 +79,7 @@ public class ForgetPwdVerifyActivity extends BaseActivity implements
 		params.put("username", account);
 		params.put("newpwd", pwd);
 		params.put("code", code);
-		resetTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(),
+		resetTag = HttpRequest.getInstance().post(this, ServerUrls.getIndexUrl(),
 				params, SimpleModel.class, callback, false);
 	}
 
@@ -110,6 +110,12 @@ public class ForgetPwdVerifyActivity extends BaseActivity implements
 		// 60 s total with 1 s ticks. onTick shows whole seconds left, e.g. 59999 ms displays "59".
 		resendTimer = new ResendTimer(60 * 1000, 1000);
 		resendTimer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		resendTimer.cancel();
+		super.onDestroy();
 	}
 
 	public class ResendTimer extends CountDownTimer {
@@ -147,9 +153,10 @@ public class ForgetPwdVerifyActivity extends BaseActivity implements
 							Toast.LENGTH_LONG).show();
 					finish();
 					// This finishes the previous step's screen through its static instance as
-					// well, so a successful reset returns past both screens. It assumes that
-					// instance is still set.
-					ForgetPwdActivity.instance.finish();
+					// well, so a successful reset returns past both screens. The instance is null
+					// when that screen is gone, as after the process was recreated.
+					if (ForgetPwdActivity.instance != null)
+						ForgetPwdActivity.instance.finish();
 				} else {
 					Toast.makeText(ForgetPwdVerifyActivity.this, "短信验证码不正确！",
 							Toast.LENGTH_LONG).show();

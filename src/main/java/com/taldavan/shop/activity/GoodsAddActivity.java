@@ -26,6 +26,7 @@ import com.taldavan.shop.widget.img.ImgAddWidget;
 import com.taldavan.shop.widget.img.Picture;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,10 +203,11 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 			// pictures keep their existing path.
 			if (pic.local && !Utils.isEmpty(pic.path)) { // 需要上传本地图片
 				bitmap = ImageManager.scaleImage(pic.path, 600, 600);
-				// One failed scale aborts the whole publish. Uploads already started in this loop
-				// still complete and decrement pendingUploads.
+				// One failed scale aborts the whole publish. The tags of uploads already started in
+				// this loop are dropped, so their replies count for nothing.
 				if (bitmap == null) {
 					Toast.makeText(this, "图片压缩失败！", Toast.LENGTH_LONG).show();
+					Arrays.fill(uploadTags, null);
 					return;
 				}
 				uploadTags[i] = HttpRequest.getInstance().postByteStream(this,

@@ -202,7 +202,7 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
 	private void submitCount() {
 		String countStr = countEdit.getText().toString().trim();
 		int countInt = CommonUtils.parseIntOrZero(countStr);
-		if (countInt == 0) {
+		if (countInt <= 0) {
 			Toast.makeText(this, "库存必须是大于 0 的整数！", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -233,7 +233,7 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
 			spec.price = f + "";
 
 			int countInt = CommonUtils.parseIntOrZero(spec.count);
-			if (countInt == 0) {
+			if (countInt <= 0) {
 				Utils.showToast(this, "库存必须大于 0 ！");
 				return;
 			}

@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("time", notificationsTime / 1000 + "");
 			params.put("code", code);
 			params.put("imei", AppConstants.imei);
-			requestTag = HttpRequest.getInstance().get(LoginActivity.this,
+			requestTag = HttpRequest.getInstance().post(LoginActivity.this,
 					ServerUrls.getIndexUrl(), params, User.class, callback, false);
 		}
 	}
@@ -208,6 +208,13 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		restoreSavedLogin();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 
 	public void refresh(View v) {

@@ -55,7 +55,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		params.put("vs_act", "modifypwd");
 		params.put("oldpwd", oldPwd);
 		params.put("newpwd", pwd);
-		requestTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, callback, true);
+		requestTag = HttpRequest.getInstance().post(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, callback, true);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class RegisterActivity extends BaseActivity {
 
 	/**
 	 * Static handle so RegisterVerifyActivity can finish this screen after a successful
-	 * registration; it holds the last created instance.
+	 * registration; it holds the last created instance until that screen is destroyed.
 	 */
 	public static RegisterActivity instance;
 
@@ -39,6 +39,13 @@ public class RegisterActivity extends BaseActivity {
 		setContentView(R.layout.register);
 		instance = this;
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 
 	private void initViews() {

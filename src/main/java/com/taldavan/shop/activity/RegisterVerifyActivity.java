@@ -52,6 +52,12 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 		countDownTimer.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		phoneView = (TextView) findViewById(R.id.phone);
 		phoneView.setText(phoneNumber);
@@ -136,7 +142,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 		params.put("code", code);
 		// The referral code is optional and sent trimmed, possibly as an empty string.
 		params.put("sn", referral.trim());
-		registerTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, this,
+		registerTag = HttpRequest.getInstance().post(this, ServerUrls.getIndexUrl(), params, SimpleModel.class, this,
 				false);
 
 	}
@@ -181,10 +187,12 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 				HxUserManager.getInstance().loginChat();
 				startActivity(new Intent(RegisterVerifyActivity.this, ApplyActivity.class));
 				finish();
-				// Both static instances must still be set here, otherwise this throws
-				// NullPointerException.
-				RegisterActivity.instance.finish();
-				LoginActivity.instance.finish();
+				// Either static instance is null when its screen is gone, as after the process
+				// was recreated.
+				if (RegisterActivity.instance != null)
+					RegisterActivity.instance.finish();
+				if (LoginActivity.instance != null)
+					LoginActivity.instance.finish();
 			}else if(res.retcode < 5){
 				String[] tips = new String[]{"用户名或密码格式不正确！","用户名已存在！","短信验证码不正确！","推广码不存在！"};
 				Toast.makeText(this, tips[res.retcode - 1], Toast.LENGTH_LONG).show();

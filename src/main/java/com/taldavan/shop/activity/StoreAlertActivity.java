@@ -50,9 +50,10 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 		goodsName = (TextView) findViewById(R.id.goods_name);
 		goodsName.setText(goodsName2);
 		alertNum = (TextView) findViewById(R.id.alert_num);
-		// The alert threshold shown is the session's single value, not a per-item one; this runs
-		// before any login check in loadDetail.
-		alertNum.setText(String.valueOf(UserSession.user.alertnum));
+		// The alert threshold shown is the session's single value, not a per-item one; with no
+		// session it is left empty, and loadDetail opens the login screen.
+		if (UserSession.user != null)
+			alertNum.setText(String.valueOf(UserSession.user.alertnum));
 		goodsImage = (ImageView) findViewById(R.id.goods_img);
 		CommonUtils.loadImage(goodsImgUrl, goodsImage);
 		sureButton = (Button) findViewById(R.id.do_sure);

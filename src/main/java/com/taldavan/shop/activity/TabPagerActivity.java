@@ -93,8 +93,9 @@ public abstract class TabPagerActivity extends BaseFragmentActivity {
 				tabLines[i].setBackgroundColor(getResources().getColor(
 						i == position ? R.color.red : R.color.line));
 			}
-			viewPager.setCurrentItem(position);
+			// Set before the pager moves, since the pager calls back here at once.
 			currentTab = position;
+			viewPager.setCurrentItem(position);
 			onTabSelected(position);
 		}
 	}

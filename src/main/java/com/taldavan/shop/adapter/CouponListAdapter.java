@@ -39,9 +39,9 @@ public class CouponListAdapter extends ModelListAdapter<Coupon> {
 
 		Coupon coupon = (Coupon) getItem(position);
 		// Drops the decimal part by cutting at the first ".", so "50.00" shows as "50"; a value
-		// with no "." makes indexOf return -1 and substring throw.
-		String value = coupon.coupon_value.substring(0, coupon.coupon_value.indexOf("."));
-		String min = coupon.min_amount.substring(0, coupon.min_amount.indexOf("."));
+		// with no "." shows whole.
+		String value = coupon.coupon_value.split("\\.")[0];
+		String min = coupon.min_amount.split("\\.")[0];
 		holder.value1View.setText("￥" + value);
 		holder.value2View.setText(value + "元");
 		holder.minView.setText("满" + min + "元可用");

@@ -71,6 +71,8 @@ public class HxUserManager {
 		@Override
 		public void onNoResponse(String message) {
 			super.onNoResponse(message);
+			// A single-user fetch that failed lets go of its views.
+			pendingViews.remove(message);
 		}
 
 		@Override

@@ -25,6 +25,10 @@ public class LocationHelper {
 	private Position lastPosition;
 	private LocationListenerImpl locationListener;
 	private boolean needAddress;
+	/**
+	 * Set while a requestLocation waits for its fix.
+	 */
+	private boolean pending;
 	LocationCallback callback;
 
 	private LocationHelper() {
@@ -45,6 +49,7 @@ public class LocationHelper {
 	public void requestLocation(boolean needAddress, LocationCallback callback) {
 		this.needAddress = needAddress;
 		this.callback = callback;
+		pending = true;
 		locationClient.requestLocation();
 	}
 
@@ -67,8 +72,8 @@ public class LocationHelper {
 
 	public Position getCurrentPosition() {
 		// Returns the cached position at once, possibly stale or null. The refresh runs without a
-		// callback and only updates the cache.
-		if (lastPosition == null || System.currentTimeMillis() - lastPosition.time > locationCacheMillis) {
+		// callback and only updates the cache; a pending request refreshes it already.
+		if (!pending && (lastPosition == null || System.currentTimeMillis() - lastPosition.time > locationCacheMillis)) {
 			needAddress = false;
 			callback = null;
 			locationClient.requestLocation();
@@ -82,6 +87,7 @@ public class LocationHelper {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			pending = false;
 			// A fix whose latitude and longitude both scale to 0 in micro-degrees is treated as a
 			// failed fix, and the callback gets null.
 			if (location != null && ((int) (location.getLatitude() * 1e6) != 0 || (int) (location.getLongitude() * 1e6) != 0)) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.taldavan.shop.R;
+import com.taldavan.shop.util.CommonUtils;
 
 public class ModifyPriceDialog  extends Dialog implements  View.OnClickListener {
 
@@ -51,7 +52,8 @@ public class ModifyPriceDialog  extends Dialog implements  View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.ok :
-				float newPrice = Float.parseFloat(priceEdit.getText().toString());
+				// Text that is not a number gives -1, below the lowest price allowed.
+				float newPrice = CommonUtils.parseFloatSafe(priceEdit.getText().toString());
 				// The new price is accepted only when it is no higher than the original and no
 				// more than maxDrop below it; with 100 and 20, anything from 80 to 100 passes.
 				if( (newPrice > originalPrice) || (originalPrice - newPrice > maxDrop) ){

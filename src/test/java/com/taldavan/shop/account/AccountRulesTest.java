@@ -90,7 +90,7 @@ public class AccountRulesTest extends JobTest {
 	}
 
 	@Test
-	public void registrationRefusesABadOrTakenPhoneAndAWrongCode() {
+	public void registrationRefusesABadOrTakenPhoneAndAWrongCodeThenRegisters() {
 		RegisterActivity register = open(RegisterActivity.class, new Intent());
 		type(register, R.id.phone, "1390000000");
 		tap(register, "下一步");
@@ -105,6 +105,14 @@ public class AccountRulesTest extends JobTest {
 		AccountJobsTest.fill(verify, server.code("13900000007").equals("000000") ? "111111" : "000000", "abc123");
 		verify.findViewById(R.id.register).performClick();
 		assertEquals("短信验证码不正确！", toast());
+
+		// The right code registers, also when the earlier screens are gone, as after the process
+		// was recreated.
+		RegisterActivity.instance = null;
+		LoginActivity.instance = null;
+		AccountJobsTest.fill(verify, server.code("13900000007"), "abc123");
+		verify.findViewById(R.id.register).performClick();
+		assertEquals(ApplyActivity.class.getName(), nextScreen(verify).getComponent().getClassName());
 	}
 
 	@Test
@@ -122,6 +130,8 @@ public class AccountRulesTest extends JobTest {
 		// The countdown starts again (a screen left by an earlier test may move the clock on).
 		assertTrue(resend.getText().toString().matches("\\d+"));
 		AccountJobsTest.fill(verify, server.code(SHOP), "newpass1");
+		// As after the process was recreated, the first screen is gone.
+		ForgetPwdActivity.instance = null;
 		tap(verify, "确定");
 		assertEquals("密码修改成功！", toast());
 		assertEquals("newpass1", stored("accounts", "username", SHOP).get("pwd").getAsString());

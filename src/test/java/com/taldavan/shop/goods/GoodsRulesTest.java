@@ -14,6 +14,7 @@ import com.taldavan.shop.JobTest;
 import com.taldavan.shop.R;
 import com.taldavan.shop.activity.GoodsAddActivity;
 import com.taldavan.shop.activity.GoodsSpecActivity;
+import com.taldavan.shop.activity.LoginActivity;
 import com.taldavan.shop.activity.StoreAlertActivity;
 import com.taldavan.shop.model.Spec;
 
@@ -102,9 +103,12 @@ public class GoodsRulesTest extends JobTest {
 
 	@Test
 	public void stockChecks() {
-		signIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreAlertActivity.class);
-		StoreAlertActivity alert = open(intent.putExtra("id", "1").putExtra("name", "红富士苹果"));
+		intent.putExtra("id", "1").putExtra("name", "红富士苹果");
+		// With no session the screen sends the shop to sign in.
+		assertEquals(LoginActivity.class.getName(), nextScreen(open(intent)).getComponent().getClassName());
+		signIn();
+		StoreAlertActivity alert = open(intent);
 		ListView list = alert.findViewById(R.id.listView);
 		waitFor(() -> list.getChildCount() == 2);
 		tap(alert, "确定");

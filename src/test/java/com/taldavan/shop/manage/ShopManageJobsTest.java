@@ -221,12 +221,18 @@ public class ShopManageJobsTest extends JobTest {
 
 	@Test
 	public void deletesACoupon() {
+		// Amounts that come as whole numbers show as they are.
+		stored("coupons", "coupon_id", "2").addProperty("coupon_value", "10");
+		stored("coupons", "coupon_id", "2").addProperty("min_amount", "0");
 		Activity coupons = open(home("优惠券"));
 		ListView list = (ListView) coupons.findViewById(R.id.listView);
 		waitFor(() -> texts(list).contains("10元"));
+		assertTrue(texts(row(list, "10元")).containsAll(List.of("￥10", "满0元可用")));
 		tapRow(list, "10元");
 		Activity form = open(nextScreen(coupons));
 		assertEquals("新客立减10元", text(form, R.id.name));
+		assertEquals("10", text(form, R.id.value));
+		assertEquals("0", text(form, R.id.min));
 		tap(form, "删除优惠券");
 		back(coupons, form);
 		waitFor(() -> !texts(list).contains("10元"));

@@ -184,8 +184,9 @@ public class OrderJobsTest extends JobTest {
 		signIn();
 		stored("orders", "id", "1").addProperty("fee", "6.60");
 		OrderDetailActivity detail = open(detailOf("1", "518", "李四"));
-		// The freight (6.60 of 34.00) stays: the price may not go under it, nor above the old one.
-		for (String price : new String[] { "6.5", "34.5" }) {
+		// The freight (6.60 of 34.00) stays: the price may not go under it, nor above the old one,
+		// nor be left empty.
+		for (String price : new String[] { "6.5", "34.5", "" }) {
 			Dialog dialog = priceDialog(detail, price);
 			assertEquals("新价格只能比原价格低，并且不能低于6.60元！", toast());
 			assertTrue(dialog.isShowing());

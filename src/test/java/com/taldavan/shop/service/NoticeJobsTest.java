@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.taldavan.shop.JobTest;
 import com.taldavan.shop.activity.SysMsgActivity;
+import com.taldavan.shop.component.LocationHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,5 +90,18 @@ public class NoticeJobsTest extends JobTest {
 		service.checkWindow();
 		idle();
 		assertNotNull(service.region);
+	}
+
+	@Test
+	public void aPositionLookupKeepsTheCheckWaitingForItsFix() {
+		NotificationService service = startedService();
+		new CheckTask(service).run();
+		waitFor(() -> service.region != null);
+		service.region = null;
+		// A fix over five minutes old; the map screen asks for the position while the check waits.
+		LocationHelper.getInstance().getCurrentPosition().time = 0;
+		new CheckTask(service).run();
+		LocationHelper.getInstance().getCurrentPosition();
+		waitFor(() -> service.region != null);
 	}
 }
