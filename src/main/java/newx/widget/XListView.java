@@ -281,6 +281,12 @@ public abstract class XListView extends ListView implements AbsListView.OnScroll
                 onTouchRelease();
                 touching = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken over by a parent refreshes nothing and hides the header again.
+                state = PULL_TO_REFRESH;
+                updateHeaderState();
+                touching = false;
+                break;
         }
         return super.onTouchEvent(ev);
     }

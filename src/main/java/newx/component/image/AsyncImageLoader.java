@@ -100,8 +100,14 @@ public class AsyncImageLoader {
                 InputStream inputStream = HttpUtils.getInputStream(this.request.url);
                 if (inputStream != null) {
                     // A zero width or height means no target size, so the full image is decoded.
+                    // scaleImage closes the stream itself.
                     if (this.width == 0 || this.height == 0) {
                         fetchBitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            // The bitmap is read already.
+                        }
                     } else {
                         fetchBitmap = ImageManager.scaleImage(inputStream, this.width, this.height);
                     }
@@ -138,6 +144,8 @@ public class AsyncImageLoader {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // A cancelled task stops waiting.
+                            return success;
                         }
                         i = attempt + 1;
                     } else {
@@ -200,10 +208,11 @@ public class AsyncImageLoader {
                         case 5:
                             AssetManager assetManager = this.owner.resources.getAssets();
                             try {
-                                // Asset stream is not closed here.
+                                // scaleImage closes the asset stream itself.
                                 InputStream inputStream = assetManager.open(this.request.url);
                                 if (!this.request.scale) {
                                     bitmap = BitmapFactory.decodeStream(inputStream);
+                                    inputStream.close();
                                     break;
                                 } else {
                                     bitmap = ImageManager.scaleImage(inputStream, this.width, this.height);
@@ -246,6 +255,8 @@ public class AsyncImageLoader {
             // Cancelled tasks never touch the view, so a newer request for the same view is not
             // overwritten.
             if (!isCancelled()) {
+                // The placeholder goes, so it covers no background and no listener's result.
+                this.request.view.setImageDrawable(null);
                 if (this.request.background) {
                     if (Build.VERSION.SDK_INT < 16) {
                         this.request.view.setBackgroundDrawable(new BitmapDrawable(Config.getAppContext().getResources(), avatar));

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,11 +16,13 @@ import org.robolectric.Robolectric;
 
 /**
  * The phone's MediaStore, with the pictures or videos a test puts in; a selection "column = ?"
- * keeps the rows whose column has the value asked for.
+ * keeps the rows whose column has the value asked for. A query waits while a test holds the lock
+ * of this class.
  */
 public class Media extends ContentProvider {
 	private static List<String> columns;
 	private static Object[][] rows;
+	private static List<Cursor> cursors = new ArrayList<>();
 
 	/**
 	 * Puts the rows in the phone's MediaStore, each with its values in the order of the columns.
@@ -27,7 +30,13 @@ public class Media extends ContentProvider {
 	public static void put(String[] columns, Object[]... rows) {
 		Media.columns = Arrays.asList(columns);
 		Media.rows = rows;
+		cursors.clear();
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/** Whether the app closed every cursor it was given. */
+	public static boolean allClosed() {
+		return cursors.stream().allMatch(Cursor::isClosed);
 	}
 
 	/**
@@ -47,6 +56,10 @@ public class Media extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(projection);
+		// Waits while a test holds the lock.
+		synchronized (Media.class) {
+			cursors.add(cursor);
+		}
 		for (Object[] row : rows) {
 			if (selection == null || args[0].equals(row[columns.indexOf(selection.split(" ")[0])])) {
 				Object[] values = new Object[projection.length];

@@ -35,7 +35,11 @@ public class LoadingProgress implements OnProgressListener {
 	@Override
 	public void hideProgress() {
 		if(dialog != null && dialog.isShowing()) {
-			if(cancelable) dialog.cancel();
+			if(cancelable) {
+				dialog.cancel();
+				// The closed dialog is let go, and with it its activity.
+				dialog = null;
+			}
 		}
 	}
 

@@ -43,6 +43,8 @@ public abstract class MaskImageView extends ImageView {
 			return;
 		}
 
+		// The count before the layer, to go back to when drawing fails.
+		int saveCount = canvas.getSaveCount();
 		try {
 
 			if (maskPaint == null) {
@@ -72,6 +74,7 @@ public abstract class MaskImageView extends ImageView {
 			canvas.restoreToCount(sc);
 
 		} catch (Exception e) {
+			canvas.restoreToCount(saveCount);
 
 			System.out.println("localStringBuilder=="
 					+ "Attempting to draw with recycled bitmap. View ID = ");

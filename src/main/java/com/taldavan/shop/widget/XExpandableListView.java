@@ -269,9 +269,15 @@ public class XExpandableListView extends ExpandableListView implements
 	}
 
 	/**
-	 * Sets whether the list has more pages
+	 * Sets whether the list has more pages; called when a page has come, it also ends the refresh
+	 * or load-more.
 	 */
-	private void setHasMore(boolean hasMore) {
+	public void setHasMore(boolean hasMore) {
+		loading = false;
+		if (state == REFRESHING) {
+			state = PULL_To_REFRESH;
+			updateHeaderState();
+		}
 		this.hasMore = hasMore;
 		if (hasMore) {
 			if(!footerAdded) {
@@ -334,12 +340,21 @@ public class XExpandableListView extends ExpandableListView implements
 				touching = true;
 			}
 
-			onTouchMove(ev);
+			// A drag that never reached the top has no start point and pulls nothing.
+			if (touching) {
+				onTouchMove(ev);
+			}
 
 			break;
 		case MotionEvent.ACTION_UP:
 
 			onTouchRelease();
+			touching = false;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A gesture taken over by a parent refreshes nothing and hides the header again.
+			state = PULL_To_REFRESH;
+			updateHeaderState();
 			touching = false;
 			break;
 		}

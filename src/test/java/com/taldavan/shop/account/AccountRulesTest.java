@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the sign-in, registration, reset and application screens check, and how they take the
@@ -147,10 +148,18 @@ public class AccountRulesTest extends JobTest {
 		Drawable blank = pic.getDrawable();
 		pic.performClick();
 		tap(dialog(), "从相册选择");
-		ImageGridActivity grid = open(nextScreen(apply));
+		ImageGridActivity grid;
+		TextView folder;
+		// The list of albums is opened and closed again before the scan has ended.
+		synchronized (Media.class) {
+			grid = open(nextScreen(apply));
+			folder = (TextView) grid.findViewById(R.id.folder);
+			folder.performClick();
+			dialog();
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 
 		// The newest album shows first; another is picked from the list of albums.
-		TextView folder = (TextView) grid.findViewById(R.id.folder);
 		waitFor(() -> "Screenshots".equals(folder.getText().toString()));
 		folder.performClick();
 		tapRow(dialog(), "Camera");
@@ -164,5 +173,6 @@ public class AccountRulesTest extends JobTest {
 		assertTrue(picked.path.endsWith("b.jpg"));
 		back(apply, grid);
 		waitFor(() -> pic.getDrawable() != blank);
+		assertTrue(Media.allClosed());
 	}
 }

@@ -43,12 +43,15 @@ public class AlbumDialog extends Dialog {
     }
 
     /**
-     * Each call replaces both the list and listener; the list is read by onCreate only on first
-     * show.
+     * Each call replaces both the list and listener; onCreate reads the list on first show, and
+     * later calls hand it to the list there.
      */
     public void showAlbums(List<AlbumInfo> albums, OnAlbumSelectedListener listener) {
         this.albums = albums;
         this.listener = listener;
+        if (adapter != null) {
+            adapter.setItems(albums, false);
+        }
         show();
     }
 
@@ -68,8 +71,7 @@ public class AlbumDialog extends Dialog {
         listView.forbidRefresh();
         listView.setOnItemClickListener(new AlbumItemClickListener(this));
 
-        // Runs once per dialog instance, so albums passed to later showAlbums calls do not reach
-        // the list.
+        // Runs once per dialog instance; later showAlbums calls set the list themselves.
         adapter.setItems(albums, false);
     }
 

@@ -83,6 +83,9 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
         } else {
             result = new ArrayList<String>();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -129,7 +132,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
         Map<String, AlbumInfo> groups = new HashMap<String, AlbumInfo>();
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.SIZE}, null,
-                null, null);
+                null, MediaStore.Images.ImageColumns.DATE_ADDED);
         if (cursor != null && cursor.moveToNext()) {
             all = new ArrayList<AlbumInfo>();
             cursor.moveToLast();
@@ -153,6 +156,9 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
             } while(cursor.moveToPrevious());
         } else {
             all = new ArrayList<AlbumInfo>();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return all;
     }
