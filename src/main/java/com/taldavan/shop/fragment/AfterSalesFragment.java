@@ -58,7 +58,7 @@ public class AfterSalesFragment extends BaseListFragment<AfterSales> {
     public void search(String keyword) {
         this.keyword = keyword;
         // Restarts from page 0 so results for the new keyword replace the old rows.
-        refresh2();
+        reload();
     }
 
     @Override

@@ -68,9 +68,9 @@ public abstract class BaseListFragment<T> extends Fragment {
         }
     }
 
-    protected abstract RequestSpec buildRequest(int i);
+    protected abstract RequestSpec buildRequest(int page);
 
-    protected abstract List<T> extractList(Object obj);
+    protected abstract List<T> extractList(Object data);
 
     /**
      * Records the page before sending so the reply knows whether to append or replace.
@@ -84,7 +84,7 @@ public abstract class BaseListFragment<T> extends Fragment {
     protected void onDataLoaded() {
     }
 
-    protected void refresh2() {
+    protected void reload() {
         this.requestTag = requestPage(false, 0);
     }
 
@@ -100,6 +100,6 @@ public abstract class BaseListFragment<T> extends Fragment {
         listView.setOnLoadListener(new ListLoadListener(this));
         // Binding triggers the first load at once, so subclasses must have set their request
         // fields before calling bindList.
-        refresh2();
+        reload();
     }
 }

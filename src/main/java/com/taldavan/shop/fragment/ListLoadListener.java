@@ -14,6 +14,6 @@ class ListLoadListener implements XListView.OnLoadListener {
 
     @Override
     public void load(int page) {
-        ((BaseListFragment) this.fragment).requestTag = this.fragment.requestPage(true, page);
+        this.fragment.requestTag = this.fragment.requestPage(true, page);
     }
 }

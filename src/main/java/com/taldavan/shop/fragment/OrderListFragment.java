@@ -54,11 +54,11 @@ public class OrderListFragment extends BaseListFragment<Order> {
 	}
 	
 	/**
-	 * A new keyword reloads the list from the first page through refresh2.
+	 * A new keyword reloads the list from the first page.
 	 */
 	public void setKeyword(String keyword){
 		this.keyword=keyword;
-		this.refresh2();
+		this.reload();
 	}
 	
 	/**
@@ -95,6 +95,6 @@ public class OrderListFragment extends BaseListFragment<Order> {
 	}
 	
 	public void refresh(){
-		refresh2();
+		reload();
 	}
 }

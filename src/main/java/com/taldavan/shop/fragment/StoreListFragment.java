@@ -49,7 +49,7 @@ public class StoreListFragment extends BaseListFragment<Store> {
 
     public void search(String keyword) {
         this.keyword = keyword;
-        refresh2();
+        reload();
     }
 
     @Override
