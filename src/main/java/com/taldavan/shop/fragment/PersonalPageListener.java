@@ -13,7 +13,7 @@ class PersonalPageListener extends ViewPager.SimpleOnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int oldPage) {
-		fragment.selectTab(oldPage);
+	public void onPageSelected(int position) {
+		fragment.selectTab(position);
 	}
 }
