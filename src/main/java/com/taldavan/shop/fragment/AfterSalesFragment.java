@@ -21,26 +21,26 @@ import java.util.Map;
  * argument.
  */
 public class AfterSalesFragment extends BaseListFragment<AfterSales> {
-    AfterSalesAdapter adapter2;
+    AfterSalesAdapter adapter;
     private String keyword = "";
     private int sectionNumber;
 
     private void initList(View rootView) {
-        this.adapter2 = new AfterSalesAdapter(getActivity());
+        this.adapter = new AfterSalesAdapter(getActivity());
         WjListView listView = (WjListView) rootView.findViewById(R.id.listView);
-        bindList(listView, this.adapter2);
+        bindList(listView, this.adapter);
         listView.setOnItemClickListener(new AfterSalesItemClick(this));
     }
 
     @Override
     protected RequestSpec buildRequest(int page) {
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         params.put("app", "api_store");
         params.put("vs_act", "refundlist");
         params.put("account", UserSession.user.username);
         params.put("uuid", UserSession.user.uuid);
         // Tabs count from 0 but the server's type counts from 1, so section 0 sends "1".
-        params.put("type", new StringBuilder(String.valueOf(this.sectionNumber + 1)).toString());
+        params.put("type", String.valueOf(this.sectionNumber + 1));
         params.put("keyword", this.keyword);
         // start is the page index passed by the list, not an item offset; page 0 is the first
         // page.

@@ -20,7 +20,7 @@ class AfterSalesItemClick implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Position 0 is the list header, so the adapter index is position - 1.
-        AfterSales sales = (AfterSales) this.fragment.adapter2.getItem(position - 1);
+        AfterSales sales = (AfterSales) this.fragment.adapter.getItem(position - 1);
         Intent intent = new Intent(this.fragment.getActivity(), AfterSalesDetailActivty.class);
         intent.putExtra("refund_id", sales.id);
         this.fragment.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.taldavan.shop.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -66,24 +67,22 @@ public class BasicInfoFragment extends Fragment {
                     BasicInfoFragment.this.saveLogo(upload.url);
                     return;
                 } else {
-                    // The toast length 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(BasicInfoFragment.this.getActivity(), "头像修改失败！", 1).show();
+                    Toast.makeText(BasicInfoFragment.this.getActivity(), "头像修改失败！", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
-            SimpleModel model;
             // Save step: on success the session's logo, the shown image and the home screen are
             // updated together.
             if (result.tag.equals(BasicInfoFragment.this.saveTag)) {
-                model = (SimpleModel) result.data;
+                SimpleModel model = (SimpleModel) result.data;
                 if (model.retcode == 0) {
                     UserSession.user.logo = model.pic;
                     CommonUtils.loadImage(UserSession.user.logo, BasicInfoFragment.this.logoView);
                     ((MainActivity) BasicInfoFragment.this.getActivity()).refreshHome();
-                    Toast.makeText(BasicInfoFragment.this.getActivity(), "头像修改成功！", 1).show();
+                    Toast.makeText(BasicInfoFragment.this.getActivity(), "头像修改成功！", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(BasicInfoFragment.this.getActivity(), "头像修改失败！", 1).show();
+                Toast.makeText(BasicInfoFragment.this.getActivity(), "头像修改失败！", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -112,7 +111,7 @@ public class BasicInfoFragment extends Fragment {
             // decoded.
             Bitmap bitmap = ImageManager.scaleImage(path, 600, 600);
             if (bitmap == null) {
-                Toast.makeText(getActivity(), "图片压缩失败！", 1).show();
+                Toast.makeText(getActivity(), "图片压缩失败！", Toast.LENGTH_LONG).show();
                 return;
             }
             this.uploadTag = HttpRequest.getInstance().postByteStream(getActivity(), ServerUrls.getUploadUrl(), ImageManager.Bitmap2Bytes(bitmap, Config.IMAGE_QUALITY), Upload.class, this.callback, false);
@@ -121,7 +120,7 @@ public class BasicInfoFragment extends Fragment {
 
     private void saveLogo(String url) {
         if (!Utils.isEmpty(url)) {
-            Map<String, Object> params = new HashMap();
+            Map<String, Object> params = new HashMap<>();
             params.put("app", "api_store");
             params.put("vs_act", "modifylogo");
             params.put("uuid", UserSession.user.uuid);
@@ -133,13 +132,12 @@ public class BasicInfoFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 1 returns from the camera, which wrote to picPath set earlier by the picker dialog;
-        // -1 is RESULT_OK.
+        // Code 1 returns from the camera, which wrote to picPath set earlier by the picker dialog.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 uploadLogo(this.picPath);
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             this.picPath = ((Picture) data.getParcelableArrayListExtra("pics").get(0)).path;
             uploadLogo(this.picPath);
         }

@@ -21,7 +21,7 @@ import java.util.Map;
  * Paged verification list for one tab; the server type is the tab index plus one.
  */
 public class CheckListFragment extends BaseListFragment<Check> {
-    private WjListView listView2;
+    private WjListView listView;
     /**
      * Not passed to any request; loading goes through the base class callback.
      */
@@ -30,7 +30,7 @@ public class CheckListFragment extends BaseListFragment<Check> {
 
     @Override
     protected RequestSpec buildRequest(int page) {
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         params.put("app", "api_store");
         params.put("vs_act", "verifylist");
         params.put("account", UserSession.user.username);
@@ -39,7 +39,7 @@ public class CheckListFragment extends BaseListFragment<Check> {
         // Kept at 10 to match the base class's full-page check for load-more.
         params.put("count", "10");
         // Section 0 sends type "1", section 1 sends "2", and so on.
-        params.put("type", new StringBuilder(String.valueOf(this.sectionNumber + 1)).toString());
+        params.put("type", String.valueOf(this.sectionNumber + 1));
         return new RequestSpec(params, CheckList.class);
     }
 
@@ -53,8 +53,8 @@ public class CheckListFragment extends BaseListFragment<Check> {
         // Read before bindList, because binding fires the first request, which needs the section.
         this.sectionNumber = getArguments().getInt("section_number");
         View rootView = inflater.inflate(R.layout.x_listview, container, false);
-        this.listView2 = (WjListView) rootView.findViewById(R.id.listView);
-        bindList(this.listView2, new CheckListAdapter(getActivity()));
+        this.listView = (WjListView) rootView.findViewById(R.id.listView);
+        bindList(this.listView, new CheckListAdapter(getActivity()));
         return rootView;
     }
 }

@@ -31,7 +31,7 @@ public class MsgListFragment extends BaseListFragment<Msg> {
 
     @Override
     protected RequestSpec buildRequest(int page) {
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         params.put("app", "api_store");
         // "fans" selects the fan list on the server's index endpoint.
         params.put("vs_act", "fans");

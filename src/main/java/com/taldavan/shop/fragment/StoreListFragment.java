@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class StoreListFragment extends BaseListFragment<Store> {
     private String keyword = "";
-    private WjListView listView3;
+    private WjListView listView;
     private int sectionNumber;
     StoreListAdapter goodsAdapter;
     StoreAdapter storeAdapter;
@@ -37,7 +37,7 @@ public class StoreListFragment extends BaseListFragment<Store> {
             params.put("vs_act", "goodslist");
             params.put("keyword", this.keyword);
         }
-        params.put("start", new StringBuilder(String.valueOf(page)).toString());
+        params.put("start", String.valueOf(page));
         params.put("count", "10");
         return new RequestSpec(params, StoreList.class);
     }
@@ -56,18 +56,18 @@ public class StoreListFragment extends BaseListFragment<Store> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.sectionNumber = getArguments().getInt("section_number");
         View rootView = inflater.inflate(R.layout.x_listview, container, false);
-        this.listView3 = (WjListView) rootView.findViewById(R.id.listView);
+        this.listView = (WjListView) rootView.findViewById(R.id.listView);
         // Any section other than 0 or 1 binds no list, so nothing loads.
         if (this.sectionNumber == 1) {
             this.storeAdapter = new StoreAdapter(getActivity());
             // Either adapter field stays null in the other section; each click listener reads only
             // its own.
-            this.listView3.setOnItemClickListener(new StoreItemClick(this));
-            bindList(this.listView3, this.storeAdapter);
+            this.listView.setOnItemClickListener(new StoreItemClick(this));
+            bindList(this.listView, this.storeAdapter);
         } else if (this.sectionNumber == 0) {
             this.goodsAdapter = new StoreListAdapter(getActivity());
-            bindList(this.listView3, this.goodsAdapter);
-            this.listView3.setOnItemClickListener(new GoodsItemClick(this));
+            bindList(this.listView, this.goodsAdapter);
+            this.listView.setOnItemClickListener(new GoodsItemClick(this));
         }
         return rootView;
     }
