@@ -13,11 +13,11 @@ import com.taldavan.shop.util.CommonUtils;
  * Lists finance entries; amounts starting with "-" are shown in green.
  */
 public class FinanceDetailAdapter extends ModelListAdapter<FinanceDetail> {
-	private Context context2;
+	private Context context;
 
 	public FinanceDetailAdapter(Context context) {
 		super(context);
-		context2 = context;
+		this.context = context;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class FinanceDetailAdapter extends ModelListAdapter<FinanceDetail> {
 		holder.timeView.setText(CommonUtils.formatTimestamp(detail.add_time, "yyyy-MM-dd HH:mm"));
 		holder.moneyView.setText("￥" + detail.money);
 		// The check is on the text, so "-12.50" is green and "12.50" uses the header colour.
-		holder.moneyView.setTextColor(context2.getResources().getColor(detail.money.startsWith("-") ? R.color.text_green : R.color.color_header));
+		holder.moneyView.setTextColor(context.getResources().getColor(detail.money.startsWith("-") ? R.color.text_green : R.color.color_header));
 		holder.tradingTypeView.setText(detail.tradingtype);
 		return convertView;
 	}

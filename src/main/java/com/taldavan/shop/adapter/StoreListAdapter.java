@@ -28,7 +28,7 @@ import newx.component.net.Result;
  * the server.
  */
 public class StoreListAdapter extends ModelListAdapter<Store> {
-	private Context context3;
+	private Context context;
 	private String requestTag;
 	private LoginConflictListener callback = new ToggleCallback();
 	/**
@@ -38,14 +38,14 @@ public class StoreListAdapter extends ModelListAdapter<Store> {
 
 	public StoreListAdapter(Context context) {
 		super(context);
-		context3 = context;
+		this.context = context;
 	}
 
 	void toggleStoreStatus(Store store) {
 		// With no session, opens login and sends no request.
 		if (UserSession.user == null) {
-			Intent intent = new Intent(context3, LoginActivity.class);
-			context3.startActivity(intent);
+			Intent intent = new Intent(context, LoginActivity.class);
+			context.startActivity(intent);
 			return;
 		}
 
@@ -58,7 +58,7 @@ public class StoreListAdapter extends ModelListAdapter<Store> {
 		// Asks for the opposite of the current status: "1" goes to "0", and anything else goes to
 		// "1".
 		params.put("status", "1".equals(store.status) ? "0" : "1");
-		requestTag = HttpRequest.getInstance().get(context3, ServerUrls.getIndexUrl(), params, SimpleModel.class, callback, false);
+		requestTag = HttpRequest.getInstance().get(context, ServerUrls.getIndexUrl(), params, SimpleModel.class, callback, false);
 
 		// Entries are never removed, so the map grows with every toggle.
 		pendingStores.put(requestTag, store);
@@ -148,10 +148,10 @@ public class StoreListAdapter extends ModelListAdapter<Store> {
 				if (model.retcode == 0) {
 					if ("1".equals(store.status)) {
 						store.status = "0";
-						Toast.makeText(context3, "下架成功！", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "下架成功！", Toast.LENGTH_LONG).show();
 					} else if ("0".equals(store.status)) {
 						store.status = "1";
-						Toast.makeText(context3, "上架成功！", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "上架成功！", Toast.LENGTH_LONG).show();
 					}
 
 					notifyDataSetChanged();
