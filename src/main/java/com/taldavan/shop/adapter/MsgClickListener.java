@@ -25,8 +25,8 @@ class MsgClickListener implements View.OnClickListener {
         }
     }
 
-    MsgClickListener(MsgAdapter msgadapter, Msg msg1) {
-        adapter = msgadapter;
-        msg = msg1;
+    MsgClickListener(MsgAdapter adapter, Msg msg) {
+        this.adapter = adapter;
+        this.msg = msg;
     }
 }

@@ -17,8 +17,8 @@ class OrderChatListener implements View.OnClickListener {
         CommonUtils.openChat(adapter.context, order.hxid);
     }
 
-    OrderChatListener(OrderAdapter orderadapter, Order order1) {
-        adapter = orderadapter;
-        order = order1;
+    OrderChatListener(OrderAdapter adapter, Order order) {
+        this.adapter = adapter;
+        this.order = order;
     }
 }

@@ -21,8 +21,7 @@ class StoreAlertWatcher implements TextWatcher {
         // only warns.
         alert.ismodify = true;
         if (!CommonUtils.isNonNegativeInteger(holder.storeNum.getText().toString())) {
-            // The length argument 1 is Toast.LENGTH_LONG.
-            Toast.makeText(adapter.context, "\u5E93\u5B58\u683C\u5F0F\u4E0D\u6B63\u786E\uFF01", 1).show();
+            Toast.makeText(adapter.context, "\u5E93\u5B58\u683C\u5F0F\u4E0D\u6B63\u786E\uFF01", Toast.LENGTH_LONG).show();
         }
         alert.num = holder.storeNum.getText().toString();
     }
@@ -35,9 +34,9 @@ class StoreAlertWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
     }
 
-    StoreAlertWatcher(StoreAlertAdapter storealertadapter, StoreAlert storealert, StoreAlertAdapter.StoreAlertHolder storealertholder) {
-        adapter = storealertadapter;
-        alert = storealert;
-        holder = storealertholder;
+    StoreAlertWatcher(StoreAlertAdapter adapter, StoreAlert alert, StoreAlertAdapter.StoreAlertHolder holder) {
+        this.adapter = adapter;
+        this.alert = alert;
+        this.holder = holder;
     }
 }

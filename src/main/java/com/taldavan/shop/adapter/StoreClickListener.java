@@ -16,8 +16,8 @@ class StoreClickListener implements View.OnClickListener {
         adapter.toggleStoreStatus(store);
     }
 
-    StoreClickListener(StoreListAdapter storelistadapter, Store store1) {
-        adapter = storelistadapter;
-        store = store1;
+    StoreClickListener(StoreListAdapter adapter, Store store) {
+        this.adapter = adapter;
+        this.store = store;
     }
 }
