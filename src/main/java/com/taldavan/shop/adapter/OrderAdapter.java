@@ -66,7 +66,7 @@ public class OrderAdapter extends ModelListAdapter<Order> {
     Order order = (Order) getItem(pos);
     holder.orderSn.setText(order.order_sn);
     // A status with no entry in orderStatusMap shows as an empty label rather than "null".
-    String status = (String) AppConstants.orderStatusMap.get(order.status);
+    String status = AppConstants.orderStatusMap.get(order.status);
     status = Utils.isEmpty(status) ? "" : status;
     holder.status.setText(status);
     holder.goodsName.setText(order.goodsname);

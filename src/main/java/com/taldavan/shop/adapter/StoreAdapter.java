@@ -27,25 +27,25 @@ public class StoreAdapter extends ModelListAdapter<Store> {
 
   @Override
   public View getListView(int pos, View v, ViewGroup parent) {
-    StoreHolder view;
+    StoreHolder holder;
     // Only a freshly inflated row gets its child views looked up, so a recycled row must carry a
     // StoreHolder tag.
     if (v == null) {
-      view = new StoreHolder();
+      holder = new StoreHolder();
       v = inflate(R.layout.goods_store_listview, null);
-      view.image = (ImageView) v.findViewById(R.id.goods_img);
-      view.nameText = (TextView) v.findViewById(R.id.goods_name);
-      view.cateText = (TextView) v.findViewById(R.id.goods_cate);
-      v.setTag(view);
+      holder.image = (ImageView) v.findViewById(R.id.goods_img);
+      holder.nameText = (TextView) v.findViewById(R.id.goods_name);
+      holder.cateText = (TextView) v.findViewById(R.id.goods_cate);
+      v.setTag(holder);
     } else {
-      view = (StoreHolder) v.getTag();
+      holder = (StoreHolder) v.getTag();
     }
-    Store p = (Store) getItem(pos);
+    Store store = (Store) getItem(pos);
     // The image is always reloaded, because a recycled row still shows the previous store's
     // picture.
-    CommonUtils.loadImage(p.pic, view.image);
-    view.nameText.setText(p.name);
-    view.cateText.setText(p.tags);
+    CommonUtils.loadImage(store.pic, holder.image);
+    holder.nameText.setText(store.name);
+    holder.cateText.setText(store.tags);
     return v;
   }
 }

@@ -2,6 +2,8 @@ package com.taldavan.shop.adapter;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.taldavan.shop.fragment.BasicInfoFragment;
 import com.taldavan.shop.fragment.MsgListFragment;
@@ -9,10 +11,10 @@ import com.taldavan.shop.fragment.MsgListFragment;
 /**
  * Two-page pager: page 0 is basic info and page 1 is the message list.
  */
-public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 	private Fragment[] fragments = new Fragment[2];
 
-	public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
+	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 

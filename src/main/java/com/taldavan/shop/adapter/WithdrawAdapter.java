@@ -43,9 +43,9 @@ public class WithdrawAdapter extends ModelListAdapter<Withdraw> {
 		String bank_code = withdraw.bank_code;
 		// Keeps only the last 4 digits: "6222001234" shows as "****1234"; codes of 4 or fewer
 		// characters are shown whole.
-		int le = bank_code.length();
-		if (le > 4) {
-			bank_code = bank_code.substring(le - 4);
+		int length = bank_code.length();
+		if (length > 4) {
+			bank_code = bank_code.substring(length - 4);
 		}
 		holder.nameView.setText(withdraw.bank_type + "  ****" + bank_code);
 		holder.applyView.setText(CommonUtils.formatTimeString(withdraw.add_time, "yyyy-MM-dd"));
