@@ -3,8 +3,10 @@ package com.taldavan.shop.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.taldavan.shop.R;
@@ -42,7 +44,7 @@ public class BankPickerDialog extends Dialog {
         }
 
         @Override
-        public View getListView(int i, View convertView, ViewGroup viewGroup) {
+        public View getListView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             // Rows are plain TextViews built in code and reused through the holder stored as the
             // tag.
@@ -55,7 +57,7 @@ public class BankPickerDialog extends Dialog {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.nameView.setText(((BankType) getItem(i)).name);
+            viewHolder.nameView.setText(((BankType) getItem(position)).name);
             return convertView;
         }
     }
@@ -75,10 +77,9 @@ public class BankPickerDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.x_listview);
-        // 80 is Gravity.BOTTOM, so the dialog sits at the foot of the screen.
-        getWindow().setGravity(80);
-        // -1 is MATCH_PARENT: full width, half the screen height (a 1920px screen gives 960px).
-        getWindow().setLayout(-1, UIUtils.getScreenH(this.context) / 2);
+        getWindow().setGravity(Gravity.BOTTOM);
+        // Full width, half the screen height (a 1920px screen gives 960px).
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, UIUtils.getScreenH(this.context) / 2);
         this.listView = (WjListView) findViewById(R.id.listView);
         this.listView.setBackgroundColor(this.context.getResources().getColor(R.color.background));
         this.adapter = new BankAdapter(this.context);
