@@ -21,13 +21,13 @@ class CharLimitWatcher implements TextWatcher {
         int count = text.length();
         // Truncating calls setText, which fires this watcher again; the second pass sees exactly
         // 120 and shows 0 remaining.
-        if (count > 120) {
-            this.dialog.contentEdit.setText(text.substring(0, 120));
+        if (count > dialog.maxLength) {
+            this.dialog.contentEdit.setText(text.substring(0, dialog.maxLength));
             // Without this, setText would leave the cursor at the start of the cut text.
             CommonUtils.moveCursorToEnd(this.dialog.contentEdit);
             return;
         }
-        this.dialog.countView.setText("" + (120 - count));
+        this.dialog.countView.setText("" + (dialog.maxLength - count));
     }
 
     @Override

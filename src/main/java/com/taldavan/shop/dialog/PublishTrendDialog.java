@@ -30,7 +30,7 @@ import newx.util.Utils;
 public class PublishTrendDialog extends Dialog implements View.OnClickListener{
 
 	private Context context;
-	private final int maxLength = 120;
+	final int maxLength = 120;
 
 	EditText contentEdit;
 	TextView countView;
