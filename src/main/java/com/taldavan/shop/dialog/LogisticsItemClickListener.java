@@ -17,12 +17,12 @@ class LogisticsItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 		// the list view has a header row, so positions are shifted by one
-		Logistic gf = (Logistic) dialog.adapter.getItem(i - 1);
+		Logistic logistic = (Logistic) dialog.adapter.getItem(position - 1);
 		// With no listener the tap does nothing and the dialog stays open.
 		if(dialog.listener != null){
-			dialog.listener.onSelected(gf.name , gf.id);
+			dialog.listener.onSelected(logistic.name , logistic.id);
 			dialog.dismiss();
 		}
 	}

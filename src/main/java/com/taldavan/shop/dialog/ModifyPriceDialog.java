@@ -32,8 +32,7 @@ public class ModifyPriceDialog  extends Dialog implements  View.OnClickListener 
 		this.findViewById(R.id.cancel).setOnClickListener(this);
 
 		priceEdit = (EditText) this.findViewById(R.id.price);
-		float priceInitial = originalPrice;
-		priceEdit.setText("" + priceInitial);
+		priceEdit.setText("" + originalPrice);
 	}
 
 	/**

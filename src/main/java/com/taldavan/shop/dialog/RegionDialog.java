@@ -60,13 +60,12 @@ public class RegionDialog extends Dialog{
 		districts = new ArrayList<>();
 
 		for(Region region : provinces){
-			List<Region> tmp = RegionUtils.getChildRegions(region.region_id);
-			cities.add(tmp);
+			List<Region> provinceCities = RegionUtils.getChildRegions(region.region_id);
+			cities.add(provinceCities);
 
 			List<List<Region>> regionList = new ArrayList<>();
-			for(Region child : tmp){
-				List<Region> tmp1 = RegionUtils.getChildRegions(child.region_id);
-				regionList.add(tmp1);
+			for(Region child : provinceCities){
+				regionList.add(RegionUtils.getChildRegions(child.region_id));
 			}
 			districts.add(regionList);
 		}
@@ -107,29 +106,29 @@ public class RegionDialog extends Dialog{
 		}
 
 		@Override
-		public int getChildrenCount(int i) {
-			List<Region> list = cities.get(i);
+		public int getChildrenCount(int groupPosition) {
+			List<Region> list = cities.get(groupPosition);
 			return list == null ? 0 : list.size();
 		}
 
 		@Override
-		public Object getGroup(int i) {
-			return provinces.get(i);
+		public Object getGroup(int groupPosition) {
+			return provinces.get(groupPosition);
 		}
 
 		@Override
-		public Object getChild(int i, int i2) {
-			return cities.get(i).get(i2);
+		public Object getChild(int groupPosition, int childPosition) {
+			return cities.get(groupPosition).get(childPosition);
 		}
 
 		@Override
-		public long getGroupId(int i) {
+		public long getGroupId(int groupPosition) {
 			// Ids are not stable, which matches hasStableIds returning false.
 			return 0;
 		}
 
 		@Override
-		public long getChildId(int i, int i2) {
+		public long getChildId(int groupPosition, int childPosition) {
 			return 0;
 		}
 
@@ -139,7 +138,7 @@ public class RegionDialog extends Dialog{
 		}
 
 		@Override
-		public View getGroupView(int position, boolean b, View view, ViewGroup viewGroup) {
+		public View getGroupView(int position, boolean isExpanded, View view, ViewGroup viewGroup) {
 			RegionViewHolder holder;
 			if(view == null){
 				holder = new RegionViewHolder();
@@ -158,7 +157,7 @@ public class RegionDialog extends Dialog{
 		}
 
 		@Override
-		public View getChildView(int position, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+		public View getChildView(int position, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 			RegionViewHolder holder;
 			if(view == null){
 				holder = new RegionViewHolder();
@@ -188,7 +187,7 @@ public class RegionDialog extends Dialog{
 		}
 
 		@Override
-		public boolean isChildSelectable(int i, int i2) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			// Children are not selectable; taps are handled by the name view and the grid cells
 			// instead.
 			return false;
@@ -229,17 +228,17 @@ public class RegionDialog extends Dialog{
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return regions.get(i);
+		public Object getItem(int position) {
+			return regions.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			GridViewHolder holder;
 			if(view == null){
 				view = inflater.inflate(R.layout.item_gridview_text , null);
@@ -250,7 +249,7 @@ public class RegionDialog extends Dialog{
 				holder = (GridViewHolder) view.getTag();
 			}
 
-			Region region = regions.get(i);
+			Region region = regions.get(position);
 			holder.nameView.setText(region.region_name);
 			// The background reflects the region's check flag.
 			holder.nameView.setBackgroundResource(region.check ?
