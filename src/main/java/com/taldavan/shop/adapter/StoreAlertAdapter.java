@@ -42,8 +42,8 @@ public class StoreAlertAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int arg0) {
-    return alerts.get(arg0);
+  public Object getItem(int position) {
+    return alerts.get(position);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 
 			id = getResources().getIdentifier(tabNames[i] + "_line", "id",
 					packageName);
-			tabLines[i] = (View) v.findViewById(id);
+			tabLines[i] = v.findViewById(id);
 		}
 		pager = (ViewPager) v.findViewById(R.id.viewPager);
 		pagerAdapter = new TabPagerAdapter(getFragmentManager());
