@@ -43,37 +43,34 @@ public class BaiduMapActivity extends BaseActivity2
   {
     this.loadingDialog = new ProgressDialog(this);
     this.loadingDialog.setCanceledOnTouchOutside(false);
-    this.loadingDialog.setProgressStyle(0);
+    this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     this.loadingDialog.setMessage("正在确定你的位置...");
     this.loadingDialog.setOnCancelListener(new DialogCancelListener(this));
     this.loadingDialog.show();
-    Drawable localDrawable = getResources().getDrawable(R.drawable.im_icon_marka);
-    localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
-    this.markerOverlay = new ItemizedOverlay(localDrawable, mapView);
+    Drawable marker = getResources().getDrawable(R.drawable.im_icon_marka);
+    marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
+    this.markerOverlay = new ItemizedOverlay<OverlayItem>(marker, mapView);
     mapView.getOverlays().add(this.markerOverlay);
     this.mapViewListener = new MapViewEventListener(this);
     mapView.regMapViewListener(GeocodeHelper.getInstance().getMapManager(), this.mapViewListener);
     this.selectedPosition = LocationHelper.getInstance().getCurrentPosition();
     if (this.selectedPosition != null)
     {
-      GeoPoint localGeoPoint = new GeoPoint((int)(1000000.0D * this.selectedPosition.lat), (int)(1000000.0D * this.selectedPosition.lon));
-      this.mapController.setCenter(localGeoPoint);
+      this.mapController.setCenter(new GeoPoint((int)(1000000.0D * this.selectedPosition.lat), (int)(1000000.0D * this.selectedPosition.lon)));
     }
     mapView.refresh();
     mapView.invalidate();
     LocationHelper.getInstance().requestLocation(true, new LocationCallback(this));
   }
 
-  private void showPosition(double paramDouble1, double paramDouble2, String paramString)
+  private void showPosition(double latitude, double longitude, String address)
   {
-    this.sendButton.setVisibility(8);
-    GeoPoint localGeoPoint = new GeoPoint((int)(1000000.0D * paramDouble1), (int)(1000000.0D * paramDouble2));
-    this.mapController.setCenter(localGeoPoint);
-    Drawable localDrawable = getResources().getDrawable(R.drawable.im_icon_marka);
-    localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
-    this.markerOverlay = new ItemizedOverlay(localDrawable, mapView);
-    OverlayItem localOverlayItem = new OverlayItem(new GeoPoint((int)(1000000.0D * paramDouble1), (int)(1000000.0D * paramDouble2)), "", paramString);
-    this.markerOverlay.addItem(localOverlayItem);
+    this.sendButton.setVisibility(View.GONE);
+    this.mapController.setCenter(new GeoPoint((int)(1000000.0D * latitude), (int)(1000000.0D * longitude)));
+    Drawable marker = getResources().getDrawable(R.drawable.im_icon_marka);
+    marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
+    this.markerOverlay = new ItemizedOverlay<OverlayItem>(marker, mapView);
+    this.markerOverlay.addItem(new OverlayItem(new GeoPoint((int)(1000000.0D * latitude), (int)(1000000.0D * longitude)), "", address));
     mapView.getOverlays().add(this.markerOverlay);
     mapView.refresh();
   }
@@ -83,14 +80,14 @@ public class BaiduMapActivity extends BaseActivity2
     mapView.setLongClickable(true);
   }
 
-  public void back(View paramView)
+  public void back(View view)
   {
     finish();
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     instance = this;
     setContentView(R.layout.im_activity_baidumap);
     mapView = (MapView)findViewById(R.id.bmapView);
@@ -100,14 +97,14 @@ public class BaiduMapActivity extends BaseActivity2
     mapView.getController().setZoom(17.0F);
     mapView.getController().enableClick(true);
     mapView.setBuiltInZoomControls(true);
-    Intent localIntent = getIntent();
-    double d1 = localIntent.getDoubleExtra("latitude", 0.0D);
-    if (d1 == 0.0D)
+    Intent intent = getIntent();
+    double latitude = intent.getDoubleExtra("latitude", 0.0D);
+    if (latitude == 0.0D)
     {
       locateCurrentPosition();
       return;
     }
-    showPosition(d1, localIntent.getDoubleExtra("longitude", 0.0D), localIntent.getStringExtra("address"));
+    showPosition(latitude, intent.getDoubleExtra("longitude", 0.0D), intent.getStringExtra("address"));
   }
 
   protected void onDestroy()
@@ -122,10 +119,10 @@ public class BaiduMapActivity extends BaseActivity2
     super.onPause();
   }
 
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
-    super.onRestoreInstanceState(paramBundle);
-    mapView.onRestoreInstanceState(paramBundle);
+    super.onRestoreInstanceState(savedInstanceState);
+    mapView.onRestoreInstanceState(savedInstanceState);
   }
 
   protected void onResume()
@@ -134,29 +131,29 @@ public class BaiduMapActivity extends BaseActivity2
     super.onResume();
   }
 
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    mapView.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
+    mapView.onSaveInstanceState(outState);
   }
 
-  public void sendLocation(View paramView)
+  public void sendLocation(View view)
   {
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     if (this.selectedPosition != null)
     {
-      localIntent.putExtra("latitude", this.selectedPosition.lat);
-      localIntent.putExtra("longitude", this.selectedPosition.lon);
-      localIntent.putExtra("address", this.selectedPosition.address);
+      intent.putExtra("latitude", this.selectedPosition.lat);
+      intent.putExtra("longitude", this.selectedPosition.lon);
+      intent.putExtra("address", this.selectedPosition.address);
     }
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, intent);
     finish();
     overridePendingTransition(R.anim.im_slide_in_from_left, R.anim.im_slide_out_to_right);
   }
 
   public class LocationNotifyListener extends BDNotifyListener
   {
-    public void onNotify(BDLocation paramBDLocation, float paramFloat)
+    public void onNotify(BDLocation location, float distance)
     {
     }
   }
