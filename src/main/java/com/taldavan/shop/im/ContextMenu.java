@@ -12,61 +12,60 @@ public class ContextMenu extends BaseActivity2
 {
   private int menuPosition;
 
-  public void copy(View paramView)
+  public void copy(View view)
   {
-    setResult(1, new Intent().putExtra("position", this.menuPosition));
+    setResult(ChatActivity.RESULT_CODE_COPY, new Intent().putExtra("position", this.menuPosition));
     finish();
   }
 
-  public void delete(View paramView)
+  public void delete(View view)
   {
-    setResult(2, new Intent().putExtra("position", this.menuPosition));
+    setResult(ChatActivity.RESULT_CODE_DELETE, new Intent().putExtra("position", this.menuPosition));
     finish();
   }
 
-  public void download(View paramView)
+  public void download(View view)
   {
     setResult(5, new Intent().putExtra("position", this.menuPosition));
     finish();
   }
 
-  public void forward(View paramView)
+  public void forward(View view)
   {
-    setResult(3, new Intent().putExtra("position", this.menuPosition));
+    setResult(ChatActivity.RESULT_CODE_FORWARD, new Intent().putExtra("position", this.menuPosition));
     finish();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    EMMessage.Type.TXT.ordinal();
-    int i = getIntent().getIntExtra("type", -1);
-    if (i == EMMessage.Type.TXT.ordinal())
+    super.onCreate(savedInstanceState);
+    int type = getIntent().getIntExtra("type", -1);
+    if (type == EMMessage.Type.TXT.ordinal())
       setContentView(R.layout.im_context_menu_for_text);
-    else if (i == EMMessage.Type.LOCATION.ordinal())
+    else if (type == EMMessage.Type.LOCATION.ordinal())
       setContentView(R.layout.im_context_menu_for_location);
-    else if (i == EMMessage.Type.IMAGE.ordinal())
+    else if (type == EMMessage.Type.IMAGE.ordinal())
       setContentView(R.layout.im_context_menu_for_image);
-    else if (i == EMMessage.Type.VOICE.ordinal())
+    else if (type == EMMessage.Type.VOICE.ordinal())
       setContentView(R.layout.im_context_menu_for_voice);
-    else if (i == EMMessage.Type.VIDEO.ordinal())
+    else if (type == EMMessage.Type.VIDEO.ordinal())
       setContentView(R.layout.im_context_menu_for_video);
     this.menuPosition = getIntent().getIntExtra("position", -1);
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     finish();
     return true;
   }
 
-  public void open(View paramView)
+  public void open(View view)
   {
     setResult(4, new Intent().putExtra("position", this.menuPosition));
     finish();
   }
 
-  public void toCloud(View paramView)
+  public void toCloud(View view)
   {
     setResult(6, new Intent().putExtra("position", this.menuPosition));
     finish();
