@@ -7,23 +7,23 @@ import android.widget.Toast;
  *
  */
 class GroupDissolvedNotifier implements Runnable {
-    final ChatActivity.GroupListener activityRef;
-    final String groupOwnerId;
+    final ChatActivity.GroupListener listener;
+    final String groupId;
 
-    GroupDissolvedNotifier(ChatActivity.GroupListener activityRef, String groupOwnerId) {
+    GroupDissolvedNotifier(ChatActivity.GroupListener listener, String groupId) {
         super();
-        this.activityRef = activityRef;
-        this.groupOwnerId = groupOwnerId;
+        this.listener = listener;
+        this.groupId = groupId;
     }
     public void run() {
         // Acts only when the dissolved group is the one this chat shows; any other group id is
         // ignored.
-        if(activityRef.activity.groupId.equals(groupOwnerId)) {
-            Toast.makeText(this.activityRef.activity, "当前群聊已被群创建者解散", 1).show();
+        if(listener.activity.groupId.equals(groupId)) {
+            Toast.makeText(this.listener.activity, "当前群聊已被群创建者解散", Toast.LENGTH_LONG).show();
             if(GroupDetailsActivity.instance != null)
                 GroupDetailsActivity.instance.finish();
             // Both screens close, since the group itself no longer exists.
-            activityRef.activity.finish();
+            listener.activity.finish();
         } 
     }
 }

@@ -8,24 +8,24 @@ import android.widget.Toast;
  */
 class GroupRemovedNotifier implements Runnable {
     
-    final ChatActivity.GroupListener activityRef;
-    final String groupOwnerId;
+    final ChatActivity.GroupListener listener;
+    final String groupId;
 
-    GroupRemovedNotifier(ChatActivity.GroupListener activityRef, String groupOwnerId) {
+    GroupRemovedNotifier(ChatActivity.GroupListener listener, String groupId) {
         super();
-        this.activityRef = activityRef;
-        this.groupOwnerId = groupOwnerId;
+        this.listener = listener;
+        this.groupId = groupId;
     }
     public void run() {
         // Acts only when the event's group id matches the open chat's group; events for other
         // groups change nothing here.
-        if(activityRef.activity.groupId.equals(groupOwnerId)) {
-            Toast.makeText(this.activityRef.activity, "你被群创建者从此群中移除", 1).show();
+        if(listener.activity.groupId.equals(groupId)) {
+            Toast.makeText(this.listener.activity, "你被群创建者从此群中移除", Toast.LENGTH_LONG).show();
             if(GroupDetailsActivity.instance != null)
                 GroupDetailsActivity.instance.finish();
             // The group details screen is closed before this chat so neither is left open on a
             // group the user no longer belongs to.
-            activityRef.activity.finish();
+            listener.activity.finish();
         } 
     }
 }
