@@ -22,7 +22,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 
         // Tapping one's own conversation only shows a toast and opens no chat.
         if (username.equals(ShopApp.getInstance().getHxId()))
-            Toast.makeText(fragment.getActivity(), "不能和自己聊天", 0).show();
+            Toast.makeText(fragment.getActivity(), "不能和自己聊天", Toast.LENGTH_SHORT).show();
         else {
             // 进入聊天页面
             Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
@@ -38,10 +38,10 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
             // it is group chat
-            if (group != null && group instanceof EMGroup) {
+            if (group != null) {
                 // Group chats get chatType 2 and groupId; single chats only get userId.
-                intent.putExtra("chatType", 2);
-                intent.putExtra("groupId", ((EMGroup) group).getGroupId());
+                intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
+                intent.putExtra("groupId", group.getGroupId());
             } else {
                 // it is single chat
                 intent.putExtra("userId", username);
