@@ -1,20 +1,14 @@
 package com.taldavan.shop.im;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 public class ImageGridActivity extends FragmentActivity
 {
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-  }
-
-  protected void onCreate(Bundle paramBundle)
-  {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (getSupportFragmentManager().findFragmentByTag("ImageGridActivity") == null)
     {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
