@@ -22,7 +22,7 @@ import com.taldavan.shop.component.GeocodeHelper;
 import com.taldavan.shop.component.LocationHelper;
 import com.taldavan.shop.model.Position;
 
-public class BaiduMapActivity extends BaseActivity2
+public class BaiduMapActivity extends ChatBaseActivity
 {
   public static BaiduMapActivity instance = null;
 

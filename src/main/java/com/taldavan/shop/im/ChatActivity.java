@@ -46,7 +46,7 @@ import newx.util.Utils;
  * chatType 2 and groupId); new ones show as they arrive. Sends text, a location, a video or a
  * goods item; a long press on a message opens its menu (copy, delete, forward).
  */
-public class ChatActivity extends BaseActivity2 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class ChatActivity extends ChatBaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     public static final int CHATTYPE_SINGLE = 1;
     public static final int CHATTYPE_GROUP = 2;
     static final int REQUEST_CODE_MAP = 1;

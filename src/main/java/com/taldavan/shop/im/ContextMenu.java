@@ -8,7 +8,7 @@ import android.view.View;
 import com.easemob.chat.EMMessage;
 import com.taldavan.shop.R;
 
-public class ContextMenu extends BaseActivity2
+public class ContextMenu extends ChatBaseActivity
 {
   private int menuPosition;
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 群详情: the name and members of the group in the extra groupId.
  */
-public class GroupDetailsActivity extends BaseActivity2 {
+public class GroupDetailsActivity extends ChatBaseActivity {
     /**
      * The open screen, null when none is; closed when the user leaves the group or it ends.
      */

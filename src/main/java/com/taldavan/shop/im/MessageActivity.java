@@ -8,7 +8,7 @@ import com.taldavan.shop.R;
 /**
  * A short notice, its text in the extra msg, closed with its button.
  */
-public class MessageActivity extends BaseActivity2 {
+public class MessageActivity extends ChatBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

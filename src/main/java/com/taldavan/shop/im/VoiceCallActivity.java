@@ -13,7 +13,7 @@ import com.taldavan.shop.component.HxUserManager;
 /**
  * 语音通话: an incoming call from the user in the extra username, answered or hung up.
  */
-public class VoiceCallActivity extends BaseActivity2 {
+public class VoiceCallActivity extends ChatBaseActivity {
     private TextView callStateView;
 
     /**

@@ -7,7 +7,7 @@ import newx.app.BaseActivity;
 /**
  * Base of the chat screens: the app's base activity with a back button handler for their layouts.
  */
-public class BaseActivity2 extends BaseActivity {
+public class ChatBaseActivity extends BaseActivity {
     public void back(View view) {
         finish();
     }
