@@ -5,7 +5,7 @@ package com.taldavan.shop;
  */
 public final class Styleables {
 	public static final class HeaderStyleable {
-		public static final int[] Header = new int[] { 2130771968, 2130771969, 2130771970, 2130771971 };
+		public static final int[] Header = new int[] { R.attr.text, R.attr.rightIcon, R.attr.onRightClick, R.attr.textRight };
 		/**
 		 * Indexes 0 to 3 must stay aligned with the order of the ids in Header.
 		 */
