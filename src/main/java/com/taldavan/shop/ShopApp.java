@@ -2,8 +2,10 @@ package com.taldavan.shop;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -16,6 +18,7 @@ import com.taldavan.shop.widget.LoadingProgress;
 import java.util.Map;
 
 import newx.app.BaseApplication;
+import newx.app.Config;
 import newx.component.net.HttpRequest;
 
 /**
@@ -73,23 +76,23 @@ public class ShopApp extends BaseApplication {
 		super.onCreate();
 		// Assigned first so code reached from the rest of onCreate can already use getInstance.
 		instance = this;
-		newx.app.Config.setAppContext(this);
+		Config.setAppContext(this);
 
-		newx.app.Config.debug = false;
-		newx.app.Config.IMAGE_QUALITY = 90;
+		Config.debug = false;
+		Config.IMAGE_QUALITY = 90;
 		// Both timeouts are in milliseconds: 10000 is 10 seconds.
-		newx.app.Config.connectTimeout = 10000;
-		newx.app.Config.readTimeout = 10000;
+		Config.connectTimeout = 10000;
+		Config.readTimeout = 10000;
 
-		newx.app.Config.empty_key = R.id.tag_empty;
-		newx.app.Config.activityLifecycle = new ShopLifecycle(this);
+		Config.empty_key = R.id.tag_empty;
+		Config.activityLifecycle = new ShopLifecycle(this);
 
 		HttpRequest.getInstance().setProgressListener(LoadingProgress.getInstance());
 
-		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+				.displayer(new FadeInBitmapDisplayer(500))
 				.build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(options)
