@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
 				case 9:
 					needCode = true;
 					codeLayout.setVisibility(View.VISIBLE);
-					CommonUtils.clearImage(safeImage);
+					CommonUtils.loadCaptcha(safeImage);
 					break;
 				}
 			}
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void refresh(View v) {
-		CommonUtils.clearImage(safeImage);
+		CommonUtils.loadCaptcha(safeImage);
 	}
 	
 	public void regain(View v) {

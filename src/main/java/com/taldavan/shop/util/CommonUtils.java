@@ -54,13 +54,13 @@ public class CommonUtils
     return localHashMap;
   }
 
-  public static void clearImage(ImageView paramImageView)
+  public static void loadCaptcha(ImageView imageView)
   {
     // A fresh picture code for this device (a missing id goes as "", as the sign-in sends it), kept
     // in neither of the loader's caches, so each call fetches a new one.
-    String str = AppConstants.imei == null ? "" : AppConstants.imei;
-    paramImageView.setImageDrawable(null);
-    ImageLoader.getInstance().displayImage(ServerUrls.getSiteUrl() + "/captcha.png?imei=" + str, paramImageView, new DisplayImageOptions.Builder().build());
+    String imei = AppConstants.imei == null ? "" : AppConstants.imei;
+    imageView.setImageDrawable(null);
+    ImageLoader.getInstance().displayImage(ServerUrls.getSiteUrl() + "/captcha.png?imei=" + imei, imageView, new DisplayImageOptions.Builder().build());
   }
 
   public static Bitmap createQrCode(String paramString, int paramInt1, int paramInt2)
