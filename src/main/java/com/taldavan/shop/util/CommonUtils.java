@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.Selection;
@@ -39,19 +40,19 @@ public class CommonUtils
   public static Map<String, Object> buildAuthParams()
   {
     SharedPreferences preferences;
-    HashMap localHashMap;
+    HashMap params;
     if (UserSession.user == null)
     {
-      preferences = Config.getAppContext().getSharedPreferences("weijiesp", 0);
+      preferences = Config.getAppContext().getSharedPreferences("weijiesp", Context.MODE_PRIVATE);
       UserSession.user = new User();
       UserSession.user.username = preferences.getString("account", "");
       UserSession.user.uuid = preferences.getString("uuid", "");
     }
-    localHashMap = new HashMap();
-    localHashMap.put("app", "api_store");
-    localHashMap.put("account", UserSession.user.username);
-    localHashMap.put("uuid", UserSession.user.uuid);
-    return localHashMap;
+    params = new HashMap();
+    params.put("app", "api_store");
+    params.put("account", UserSession.user.username);
+    params.put("uuid", UserSession.user.uuid);
+    return params;
   }
 
   public static void loadCaptcha(ImageView imageView)
@@ -63,173 +64,171 @@ public class CommonUtils
     ImageLoader.getInstance().displayImage(ServerUrls.getSiteUrl() + "/captcha.png?imei=" + imei, imageView, new DisplayImageOptions.Builder().build());
   }
 
-  public static Bitmap createQrCode(String paramString, int paramInt1, int paramInt2)
+  public static Bitmap createQrCode(String content, int width, int height)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(content))
       return null;
     try
     {
-      new QRCodeWriter().encode(paramString, BarcodeFormat.QR_CODE, paramInt1, paramInt2);
-      Hashtable localHashtable = new Hashtable();
-      localHashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
-      BitMatrix localBitMatrix = new QRCodeWriter().encode(paramString, BarcodeFormat.QR_CODE, paramInt1, paramInt2, localHashtable);
-      int[] arrayOfInt = new int[paramInt1 * paramInt2];
+      new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
+      Hashtable hints = new Hashtable();
+      hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+      BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+      int[] pixels = new int[width * height];
       // set modules become black pixels, the rest white
-      for (int i = 0; i < paramInt2; i++)
+      for (int i = 0; i < height; i++)
       {
-        for (int j = 0; j < paramInt1; j++)
+        for (int j = 0; j < width; j++)
         {
-          if (localBitMatrix.get(j, i))
-            arrayOfInt[(j + i * paramInt1)] = -16777216;
+          if (bitMatrix.get(j, i))
+            pixels[(j + i * width)] = Color.BLACK;
           else
-            arrayOfInt[(j + i * paramInt1)] = -1;
+            pixels[(j + i * width)] = Color.WHITE;
         }
       }
-      Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
-      localBitmap.setPixels(arrayOfInt, 0, paramInt1, 0, 0, paramInt1, paramInt2);
-      return localBitmap;
+      Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+      return bitmap;
     }
-    catch (WriterException localWriterException)
+    catch (WriterException e)
     {
-      localWriterException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
 
   @SuppressLint({"SimpleDateFormat"})
-  public static String formatTimeString(String paramString1, String paramString2)
+  public static String formatTimeString(String seconds, String pattern)
   {
-    if ((Utils.isEmpty(paramString1)) || ("0".equals(paramString1)))
+    if ((Utils.isEmpty(seconds)) || ("0".equals(seconds)))
       return "";
-    if (Utils.isEmpty(paramString2))
-      paramString2 = "yyyy-MM-dd HH:mm:ss";
-    long l = 1000L * Long.valueOf(paramString1).longValue();
-    return new SimpleDateFormat(paramString2).format(new Date(l));
+    if (Utils.isEmpty(pattern))
+      pattern = "yyyy-MM-dd HH:mm:ss";
+    return new SimpleDateFormat(pattern).format(new Date(1000L * Long.valueOf(seconds).longValue()));
   }
 
   @SuppressLint({"SimpleDateFormat"})
-  public static String formatTimestamp(long paramLong, String paramString)
+  public static String formatTimestamp(long seconds, String pattern)
   {
-    if (paramLong == 0L)
+    if (seconds == 0L)
       return "";
-    if (Utils.isEmpty(paramString))
-      paramString = "yyyy-MM-dd HH:mm:ss";
-    return new SimpleDateFormat(paramString).format(new Date(1000L * paramLong));
+    if (Utils.isEmpty(pattern))
+      pattern = "yyyy-MM-dd HH:mm:ss";
+    return new SimpleDateFormat(pattern).format(new Date(1000L * seconds));
   }
 
-  public static float parseFloatSafe(String paramString)
+  public static float parseFloatSafe(String text)
   {
-    if (paramString == null)
+    if (text == null)
       return 0.0F;
     // -1 when the text is not a number
-    float f = -1.0F;
+    float value = -1.0F;
     try
     {
-      f = Float.parseFloat(paramString.trim());
+      value = Float.parseFloat(text.trim());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return f;
+    return value;
   }
 
-  public static int parseIntOrZero(String paramString)
+  public static int parseIntOrZero(String text)
   {
-    int i = 0;
-    if (paramString != null)
+    int value = 0;
+    if (text != null)
     {
       try
       {
-        i = Integer.parseInt(paramString.trim());
+        value = Integer.parseInt(text.trim());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
-    return i;
+    return value;
   }
 
   @SuppressLint({"SimpleDateFormat"})
-  public static Date parseDate(String paramString1, String paramString2)
+  public static Date parseDate(String text, String pattern)
   {
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(paramString2);
+    SimpleDateFormat format = new SimpleDateFormat(pattern);
     try
     {
-      Date localDate = localSimpleDateFormat.parse(paramString1);
-      return localDate;
+      return format.parse(text);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
 
-  public static void bindClearButton(EditText paramEditText, ImageView paramImageView)
+  public static void bindClearButton(EditText editText, ImageView clearButton)
   {
-    if ((paramEditText != null) && (paramImageView != null))
+    if ((editText != null) && (clearButton != null))
     {
-      paramEditText.setOnFocusChangeListener(new ClearButtonFocusListener(paramEditText, paramImageView));
-      paramEditText.addTextChangedListener(new ClearButtonTextWatcher(paramEditText, paramImageView));
-      paramImageView.setOnClickListener(new ClearTextClickListener(paramEditText));
+      editText.setOnFocusChangeListener(new ClearButtonFocusListener(editText, clearButton));
+      editText.addTextChangedListener(new ClearButtonTextWatcher(editText, clearButton));
+      clearButton.setOnClickListener(new ClearTextClickListener(editText));
     }
   }
 
-  public static void dialPhone(Context paramContext, String paramString)
+  public static void dialPhone(Context context, String phone)
   {
-    paramContext.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + paramString)));
+    context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
   }
 
-  public static boolean isNonNegativeInteger(String paramString)
+  public static boolean isNonNegativeInteger(String text)
   {
-    return Pattern.matches("^[1-9]\\d*|0$", paramString.trim());
+    return Pattern.matches("^[1-9]\\d*|0$", text.trim());
   }
 
-  public static boolean isPhoneNumber(String paramString)
+  public static boolean isPhoneNumber(String text)
   {
-    return Pattern.matches("^1\\d{10}$", paramString.trim());
+    return Pattern.matches("^1\\d{10}$", text.trim());
   }
 
-  public static void loadDrawableRes(int paramInt, ImageView paramImageView)
+  public static void loadDrawableRes(int resId, ImageView imageView)
   {
-    if (paramImageView != null)
-      ImageLoader.getInstance().displayImage("drawable://" + paramInt, paramImageView);
+    if (imageView != null)
+      ImageLoader.getInstance().displayImage("drawable://" + resId, imageView);
   }
 
-  public static void loadImage(String paramString, ImageView paramImageView)
+  public static void loadImage(String url, ImageView imageView)
   {
-    if ((Utils.isEmpty(paramString)) || (paramImageView == null))
+    if ((Utils.isEmpty(url)) || (imageView == null))
       return;
-    ImageLoader.getInstance().displayImage(ServerUrls.resolveUrl(paramString), paramImageView);
+    ImageLoader.getInstance().displayImage(ServerUrls.resolveUrl(url), imageView);
   }
 
-  public static void loadLocalImage(String paramString, ImageView paramImageView)
+  public static void loadLocalImage(String path, ImageView imageView)
   {
-    if ((paramString == null) || (paramImageView == null))
+    if ((path == null) || (imageView == null))
       return;
-    ImageLoader.getInstance().displayImage("file://" + paramString, paramImageView);
+    ImageLoader.getInstance().displayImage("file://" + path, imageView);
   }
 
-  public static void moveCursorToEnd(EditText paramEditText)
+  public static void moveCursorToEnd(EditText editText)
   {
-    Editable localEditable = paramEditText.getText();
-    if ((localEditable instanceof Spannable))
-      Selection.setSelection((Spannable)localEditable, localEditable.length());
+    Editable text = editText.getText();
+    if ((text instanceof Spannable))
+      Selection.setSelection((Spannable)text, text.length());
   }
 
-  public static void openChat(Context paramContext, String paramString)
+  public static void openChat(Context context, String userId)
   {
-    Intent localIntent = new Intent(paramContext, ChatActivity.class);
-    localIntent.putExtra("userId", paramString);
-    paramContext.startActivity(localIntent);
+    Intent intent = new Intent(context, ChatActivity.class);
+    intent.putExtra("userId", userId);
+    context.startActivity(intent);
   }
 
-  public static Intent buildNotificationIntent(SharedPreferences paramSharedPreferences)
+  public static Intent buildNotificationIntent(SharedPreferences prefs)
   {
-    Intent localIntent = new Intent(Config.getAppContext(), NotificationService.class);
-    localIntent.putExtra("notice_sound", paramSharedPreferences.getBoolean("notice_sound", true));
-    localIntent.putExtra("notice_from", paramSharedPreferences.getString("notice_from", "00:00"));
-    localIntent.putExtra("notice_to", paramSharedPreferences.getString("notice_to", "23:59"));
-    return localIntent;
+    Intent intent = new Intent(Config.getAppContext(), NotificationService.class);
+    intent.putExtra("notice_sound", prefs.getBoolean("notice_sound", true));
+    intent.putExtra("notice_from", prefs.getString("notice_from", "00:00"));
+    intent.putExtra("notice_to", prefs.getString("notice_to", "23:59"));
+    return intent;
   }
 }
