@@ -10,16 +10,15 @@ final class ClearButtonFocusListener
   final EditText editText;
   final ImageView clearButton;
 
-  ClearButtonFocusListener(EditText paramEditText, ImageView paramImageView)
+  ClearButtonFocusListener(EditText editText, ImageView clearButton)
   {
-    this.editText = paramEditText;
-    this.clearButton = paramImageView;
+    this.editText = editText;
+    this.clearButton = clearButton;
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View paramView, boolean hasFocus)
   {
-    String str = this.editText.getText().toString();
-    ImageView localImageView = this.clearButton;
-    localImageView.setVisibility((paramBoolean) && (str.length() > 0) ? 0 : 8);
+    String text = this.editText.getText().toString();
+    this.clearButton.setVisibility((hasFocus) && (text.length() > 0) ? View.VISIBLE : View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.taldavan.shop.util;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -11,16 +12,16 @@ final class ClearButtonTextWatcher
   final EditText editText;
   final ImageView clearButton;
 
-  ClearButtonTextWatcher(EditText paramEditText, ImageView paramImageView)
+  ClearButtonTextWatcher(EditText editText, ImageView clearButton)
   {
-    this.editText = paramEditText;
-    this.clearButton = paramImageView;
+    this.editText = editText;
+    this.clearButton = clearButton;
   }
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable text)
   {
     // Shown, as ClearButtonFocusListener shows it, only while the focused field holds text.
-    this.clearButton.setVisibility((this.editText.hasFocus()) && (paramEditable.length() > 0) ? 0 : 8);
+    this.clearButton.setVisibility((this.editText.hasFocus()) && (text.length() > 0) ? View.VISIBLE : View.GONE);
   }
 
   public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

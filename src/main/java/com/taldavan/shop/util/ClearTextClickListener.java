@@ -8,9 +8,9 @@ final class ClearTextClickListener
 {
   final EditText editText;
 
-  ClearTextClickListener(EditText paramEditText)
+  ClearTextClickListener(EditText editText)
   {
-    this.editText = paramEditText;
+    this.editText = editText;
   }
 
   public void onClick(View paramView)

@@ -9,13 +9,13 @@ public class ServerUrls
     return "http://www.shop-server.example";
   }
 
-  public static String resolveUrl(String paramString)
+  public static String resolveUrl(String url)
   {
-    if (paramString.startsWith("/"))
-      paramString = paramString.substring(1);
-    if (!paramString.startsWith("http"))
-      paramString = baseUrl + paramString;
-    return paramString;
+    if (url.startsWith("/"))
+      url = url.substring(1);
+    if (!url.startsWith("http"))
+      url = baseUrl + url;
+    return url;
   }
 
   public static String getIndexUrl()
