@@ -1,5 +1,6 @@
 package com.taldavan.shop.component;
 
+import android.view.Gravity;
 import android.view.animation.Animation;
 
 class SwitchLeftAnimListener
@@ -7,15 +8,15 @@ class SwitchLeftAnimListener
 {
   final SwitchView switchView;
 
-  SwitchLeftAnimListener(SwitchView paramSwitchView)
+  SwitchLeftAnimListener(SwitchView switchView)
   {
-    this.switchView = paramSwitchView;
+    this.switchView = switchView;
   }
 
   public void onAnimationEnd(Animation paramAnimation)
   {
     this.switchView.maskView.clearAnimation();
-    this.switchView.setGravity(3);
+    this.switchView.setGravity(Gravity.LEFT);
     this.switchView.canToggle = true;
   }
 

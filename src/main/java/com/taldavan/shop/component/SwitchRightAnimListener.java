@@ -1,5 +1,6 @@
 package com.taldavan.shop.component;
 
+import android.view.Gravity;
 import android.view.animation.Animation;
 
 class SwitchRightAnimListener
@@ -7,15 +8,15 @@ class SwitchRightAnimListener
 {
   final SwitchView switchView;
 
-  SwitchRightAnimListener(SwitchView paramSwitchView)
+  SwitchRightAnimListener(SwitchView switchView)
   {
-    this.switchView = paramSwitchView;
+    this.switchView = switchView;
   }
 
   public void onAnimationEnd(Animation paramAnimation)
   {
     this.switchView.maskView.clearAnimation();
-    this.switchView.setGravity(5);
+    this.switchView.setGravity(Gravity.RIGHT);
     this.switchView.canToggle = true;
   }
 
