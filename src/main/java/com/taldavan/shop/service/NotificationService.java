@@ -56,7 +56,7 @@ public class NotificationService extends Service implements OnHttpRequestListene
 
 		// Opened here so that fetchNotice and onRequestFinish can read and write the last notice
 		// time without opening it again.
-		prefs = getSharedPreferences("weijiesp", 0);
+		prefs = getSharedPreferences("weijiesp", Context.MODE_PRIVATE);
 	}
 
 	@Override
