@@ -25,8 +25,7 @@ class AddContactTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String s = "加个好友呗";
-			EMContactManager.getInstance().addContact(userName, s);
+			EMContactManager.getInstance().addContact(userName, "加个好友呗");
 			activity.runOnUiThread(new AddContactSuccessRunnable(this));
 		} catch (final Exception e) {
 			activity.runOnUiThread(new AddContactErrorRunnable(this, e));
