@@ -11,8 +11,8 @@ class AddContactErrorRunnable implements Runnable {
 	final AddContactTask task;
 	final Exception error;
 
-	AddContactErrorRunnable(AddContactTask manager, Exception e) {
-		this.task = manager;
+	AddContactErrorRunnable(AddContactTask task, Exception e) {
+		this.task = task;
 		this.error = e;
 	}
 
