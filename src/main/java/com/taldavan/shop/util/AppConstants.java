@@ -29,7 +29,7 @@ public class AppConstants
     logisticsStatusMap.put(Integer.valueOf(5), "等待卖家收货");
   }
 
-  public static abstract interface CacheDirs
+  public static interface CacheDirs
   {
     public static String photoDir = Config.cachePath + "/photo";
   }
