@@ -10,15 +10,15 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
     final AlbumDialog dialog;
 
-    AlbumItemClickListener(AlbumDialog d) {
-        dialog = d;
+    AlbumItemClickListener(AlbumDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // the list view's header row shifts positions by one
-        AlbumInfo ai = (AlbumInfo) dialog.adapter.getItem(arg2 - 1);
-        dialog.listener.onAlbumSelected(ai);
+        AlbumInfo album = (AlbumInfo) dialog.adapter.getItem(position - 1);
+        dialog.listener.onAlbumSelected(album);
         dialog.dismiss();
     }
 }

@@ -10,9 +10,9 @@ class DeletePictureClickListener implements View.OnClickListener {
     final int position;
     final ImgAddWidget widget;
 
-    DeletePictureClickListener(ImgAddWidget w, int p) {
-        widget = w;
-        position = p;
+    DeletePictureClickListener(ImgAddWidget widget, int position) {
+        this.widget = widget;
+        this.position = position;
     }
 
     @Override

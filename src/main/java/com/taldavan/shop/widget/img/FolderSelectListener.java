@@ -7,8 +7,8 @@ class FolderSelectListener implements AlbumDialog.OnAlbumSelectedListener {
 
     final ImageGridActivity activity;
 
-    FolderSelectListener(ImageGridActivity a) {
-        activity = a;
+    FolderSelectListener(ImageGridActivity activity) {
+        this.activity = activity;
     }
 
     @Override

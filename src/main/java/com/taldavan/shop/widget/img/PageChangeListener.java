@@ -9,8 +9,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PreviewActivity activity;
 
-    PageChangeListener(PreviewActivity a) {
-        activity = a;
+    PageChangeListener(PreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,17 +12,17 @@ import newx.util.Utils;
 class ScanHandler extends Handler {
     final ImageGridActivity activity;
 
-    ScanHandler(ImageGridActivity a) {
-        activity = a;
+    ScanHandler(ImageGridActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
         // albums was written by the scan thread before sendMessage, so the write is visible here.
         if (activity.albums != null && !activity.albums.isEmpty()) {
-            AlbumInfo ai = activity.albums.get(0);
-            activity.folderView.setText(ai.name);
-            activity.adapter.setItems(activity.loadBucketPaths(ai.name), false);
+            AlbumInfo album = activity.albums.get(0);
+            activity.folderView.setText(album.name);
+            activity.adapter.setItems(activity.loadBucketPaths(album.name), false);
         } else {
             Utils.showToast(activity, "在您手机上没找到照片！");
         }
