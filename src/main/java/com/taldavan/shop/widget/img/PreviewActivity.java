@@ -65,10 +65,9 @@ public class PreviewActivity extends BaseActivity  {
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            ViewPager pager = (ViewPager)arg0;
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view slot for this position; pages 0 and 4 share a slot.
-            pager.removeView(views.get(arg1 % 4));
+            container.removeView(views.get(position % 4));
         }
 
         @Override
@@ -77,10 +76,9 @@ public class PreviewActivity extends BaseActivity  {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int arg1) {
-            ViewPager pager = (ViewPager)arg0;
-            ImageView view = (ImageView)views.get(arg1 % 4);
-            Picture src = pictures.get(arg1);
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView view = (ImageView)views.get(position % 4);
+            Picture src = pictures.get(position);
             view.setTag(src.path);
             if (src.local) {
                 CommonUtils.loadLocalImage(src.path, view);
@@ -89,13 +87,13 @@ public class PreviewActivity extends BaseActivity  {
             }
             // Index 0 puts the new page beneath existing children; drawing order does not affect
             // paging.
-            pager.addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }
