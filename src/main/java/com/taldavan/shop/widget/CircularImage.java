@@ -32,12 +32,11 @@ public class CircularImage extends MaskImageView {
 		
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.BLACK);
-		// Despite the names these hold the full size, so the oval fills the whole view and gives a
-		// circle on a square view.
-		float centerX = getWidth();
-		float centerY = getHeight();
+		// The oval fills the whole view, which gives a circle on a square view.
+		float width = getWidth();
+		float height = getHeight();
 
-		RectF rect = new RectF(0, 0, centerX, centerY);
+		RectF rect = new RectF(0, 0, width, height);
 		// Only the opaque black oval keeps image pixels under the DST_IN mask.
 		canvas.drawOval(rect, paint);
 

@@ -76,8 +76,7 @@ public abstract class MaskImageView extends ImageView {
 		} catch (Exception e) {
 			canvas.restoreToCount(saveCount);
 
-			System.out.println("localStringBuilder=="
-					+ "Attempting to draw with recycled bitmap. View ID = ");
+			System.out.println("Attempting to draw with recycled bitmap. View ID = ");
 		}
 	}
 		
