@@ -48,14 +48,14 @@ public class HeaderWidget extends RelativeLayout {
         // text.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.HeaderStyleable.Header);
 
-        String text = a.getString(0);
+        String text = a.getString(Styleables.HeaderStyleable.Header_text);
         titleView.setText(text);
         // Tapping the title finishes the activity.
         titleView.setOnClickListener(new BackClickListener(this));
 
-        String onRightClick = a.getString(2);
-        Drawable rightIcon = a.getDrawable(1);
-        String rightText = a.getString(3);
+        String onRightClick = a.getString(Styleables.HeaderStyleable.Header_onRightClick);
+        Drawable rightIcon = a.getDrawable(Styleables.HeaderStyleable.Header_rightIcon);
+        String rightText = a.getString(Styleables.HeaderStyleable.Header_textRight);
 
         View rightView = null;
         if(rightIcon != null) {
