@@ -322,7 +322,6 @@ public class XExpandableListView extends ExpandableListView implements
 			return super.onTouchEvent(ev);
 		}
 		
-		boolean result;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 
@@ -360,9 +359,7 @@ public class XExpandableListView extends ExpandableListView implements
 		}
 
 		// The list still gets every event so normal scrolling goes on.
-		result = super.onTouchEvent(ev);
-
-		return result;
+		return super.onTouchEvent(ev);
 	}
 
 }
