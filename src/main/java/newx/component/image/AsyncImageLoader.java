@@ -81,11 +81,9 @@ public class AsyncImageLoader {
         private int height = 0;
         private int width = 0;
         private LoadRequest request;
-        private AsyncImageLoader owner;
 
         public LoadTask(LoadRequest request) {
             this.request = request;
-            owner = AsyncImageLoader.this;
             // The view tag is overwritten with this task.
             request.view.setTag(this);
         }
@@ -95,21 +93,21 @@ public class AsyncImageLoader {
          * later read from that file; otherwise it is streamed and decoded each time.
          */
         private Bitmap fetchBitmap(boolean cachable) {
-            Bitmap fetchBitmap = null;
+            Bitmap bitmap = null;
             if (!cachable) {
                 InputStream inputStream = HttpUtils.getInputStream(this.request.url);
                 if (inputStream != null) {
                     // A zero width or height means no target size, so the full image is decoded.
                     // scaleImage closes the stream itself.
                     if (this.width == 0 || this.height == 0) {
-                        fetchBitmap = BitmapFactory.decodeStream(inputStream);
+                        bitmap = BitmapFactory.decodeStream(inputStream);
                         try {
                             inputStream.close();
                         } catch (IOException e) {
                             // The bitmap is read already.
                         }
                     } else {
-                        fetchBitmap = ImageManager.scaleImage(inputStream, this.width, this.height);
+                        bitmap = ImageManager.scaleImage(inputStream, this.width, this.height);
                     }
                 }
             } else {
@@ -122,20 +120,19 @@ public class AsyncImageLoader {
                 // An existing file is trusted without checking it is complete.
                 if (saveFile.exists() || HttpUtils.downloadToFile(this.request.url, saveFile)) {
                     if (this.width == 0 || this.height == 0) {
-                        fetchBitmap = BitmapFactory.decodeFile(savePath);
+                        bitmap = BitmapFactory.decodeFile(savePath);
                     } else {
-                        fetchBitmap = ImageManager.scaleImage(savePath, this.width, this.height);
+                        bitmap = ImageManager.scaleImage(savePath, this.width, this.height);
                     }
                 }
             }
-            return fetchBitmap;
+            return bitmap;
         }
 
         // Polls the view size until it is laid out, giving up after 10 retries.
-        private boolean waitForSize(int i) {
+        private boolean waitForSize(int attempt) {
             boolean success = false;
             while (true) {
-                int attempt = i;
                 this.width = this.request.view.getWidth();
                 this.height = this.request.view.getHeight();
                 if (this.width == 0 || this.height == 0) {
@@ -147,7 +144,7 @@ public class AsyncImageLoader {
                             // A cancelled task stops waiting.
                             return success;
                         }
-                        i = attempt + 1;
+                        attempt++;
                     } else {
                         break;
                     }
@@ -174,7 +171,7 @@ public class AsyncImageLoader {
                 // Type 4 is the uncached URL load, so it skips both the memory lookup and the
                 // cache insert below.
                 if (!(isCancelled() || this.request.type == 4)) {
-                    bitmap = this.owner.imageCache.getFromMemCache(this.request.cacheKey + this.sizeSuffix);
+                    bitmap = imageCache.getFromMemCache(this.request.cacheKey + this.sizeSuffix);
                     if (bitmap != null) {
                         return bitmap;
                     }
@@ -193,10 +190,10 @@ public class AsyncImageLoader {
                             if (!this.request.scale) {
                                 // Type 2 carries a resource id as a decimal string; a non-numeric
                                 // url throws NumberFormatException.
-                                bitmap = BitmapFactory.decodeResource(this.owner.resources, Integer.parseInt(this.request.url));
+                                bitmap = BitmapFactory.decodeResource(resources, Integer.parseInt(this.request.url));
                                 break;
                             } else {
-                                bitmap = ImageManager.scaleImage(this.owner.resources, Integer.parseInt(this.request.url), this.width, this.height);
+                                bitmap = ImageManager.scaleImage(resources, Integer.parseInt(this.request.url), this.width, this.height);
                                 break;
                             }
                         case 3:
@@ -206,7 +203,7 @@ public class AsyncImageLoader {
                             bitmap = fetchBitmap(false);
                             break;
                         case 5:
-                            AssetManager assetManager = this.owner.resources.getAssets();
+                            AssetManager assetManager = resources.getAssets();
                             try {
                                 // scaleImage closes the asset stream itself.
                                 InputStream inputStream = assetManager.open(this.request.url);
@@ -227,7 +224,7 @@ public class AsyncImageLoader {
                     }
                 }
                 if (!(bitmap == null || this.request.type == 4)) {
-                    this.owner.imageCache.addToCache(this.request.cacheKey + this.sizeSuffix, bitmap);
+                    imageCache.addToCache(this.request.cacheKey + this.sizeSuffix, bitmap);
                 }
             }
             return bitmap;
@@ -250,23 +247,23 @@ public class AsyncImageLoader {
         @Override
         protected final void onPostExecute(Object result) {
             // Result may be null when loading failed, which still clears the placeholder.
-            Bitmap avatar = (Bitmap) result;
-            super.onPostExecute(avatar);
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
             // Cancelled tasks never touch the view, so a newer request for the same view is not
             // overwritten.
             if (!isCancelled()) {
                 // The placeholder goes, so it covers no background and no listener's result.
                 this.request.view.setImageDrawable(null);
                 if (this.request.background) {
-                    if (Build.VERSION.SDK_INT < 16) {
-                        this.request.view.setBackgroundDrawable(new BitmapDrawable(Config.getAppContext().getResources(), avatar));
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                        this.request.view.setBackgroundDrawable(new BitmapDrawable(Config.getAppContext().getResources(), bitmap));
                     } else {
-                        this.request.view.setBackground(new BitmapDrawable(Config.getAppContext().getResources(), avatar));
+                        this.request.view.setBackground(new BitmapDrawable(Config.getAppContext().getResources(), bitmap));
                     }
                 } else if (this.request.listener != null) {
-                    this.request.listener.onLoadSuccess(avatar);
+                    this.request.listener.onLoadSuccess(bitmap);
                 } else {
-                    this.request.view.setImageBitmap(avatar);
+                    this.request.view.setImageBitmap(bitmap);
                 }
             }
         }
