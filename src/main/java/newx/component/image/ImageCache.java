@@ -61,7 +61,7 @@ public class ImageCache {
         this.params = cacheParams;
         // With the memory cache disabled an existing cache is kept, not removed.
         if (this.params.memoryCacheEnabled) {
-            this.memCache = new LruBitmapCache(this, this.params.memCacheSize);
+            this.memCache = new LruBitmapCache(this.params.memCacheSize);
         }
     }
 }

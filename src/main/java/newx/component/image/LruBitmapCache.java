@@ -7,7 +7,7 @@ import android.support.v4.util.LruCache;
  * Memory cache of bitmaps, sized in kilobytes.
  */
 class LruBitmapCache extends LruCache<String, Bitmap> {
-    LruBitmapCache(ImageCache owner, int maxSizeKb) {
+    LruBitmapCache(int maxSizeKb) {
         super(maxSizeKb);
     }
 
