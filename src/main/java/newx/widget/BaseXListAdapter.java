@@ -108,20 +108,20 @@ public abstract class BaseXListAdapter<T> extends BaseAdapter {
 			ViewGroup parent); 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View    rowView = null;
+		View view = null;
 		
 		// Reached only with a non-null list, since getCount is zero when items is null; an empty
 		// list yields the single empty row.
 		if(items.size()==0){
-			rowView = getEmptyView();
-			rowView.setTag(Config.empty_key, "empty");
+			view = getEmptyView();
+			view.setTag(Config.empty_key, "empty");
 		}else{
 			// A recycled view tagged as the empty row is dropped so getListView inflates a real
 			// row instead of reusing the bare TextView.
-			rowView = convertView==null ||  !"empty".equals(convertView.getTag(Config.empty_key))?convertView:null;
-			rowView = getListView(position, rowView, parent);
+			view = convertView==null ||  !"empty".equals(convertView.getTag(Config.empty_key))?convertView:null;
+			view = getListView(position, view, parent);
 		}
-		return rowView;
+		return view;
 	}
 
 	public List<T> getItems() {
