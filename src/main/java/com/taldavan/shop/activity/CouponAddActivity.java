@@ -61,8 +61,6 @@ public class CouponAddActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private String validateInput() {
-		String error = null;
-
 		couponName = nameInput.getText().toString();
 		if (Utils.isEmpty(couponName)) {
 			return "请输入优惠名称！";
@@ -106,7 +104,7 @@ public class CouponAddActivity extends BaseActivity implements View.OnClickListe
 			return "结束日期不能早于当前日期！";
 		}
 
-		return error;
+		return null;
 	}
 
 	/**
@@ -194,9 +192,9 @@ public class CouponAddActivity extends BaseActivity implements View.OnClickListe
 			if (result.tag.equals(requestTag)) {
 				SimpleModel data = (SimpleModel) result.data;
 				if (data.retcode == 0) {
-					Intent data2 = new Intent();
-					data2.putExtra("change", true);
-					CouponAddActivity.this.setResult(RESULT_OK, data2);
+					Intent intent = new Intent();
+					intent.putExtra("change", true);
+					CouponAddActivity.this.setResult(RESULT_OK, intent);
 					CouponAddActivity.this.finish();
 				} else {
 					Utils.showToast(CouponAddActivity.this, "提交失败！");

@@ -104,8 +104,7 @@ public class FinanceWithdrawActivity extends BaseActivity implements View.OnClic
 			break;
 
 		case R.id.look_withdraw:
-			Intent intent1 = new Intent(this, FinanceWithdrawHisActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, FinanceWithdrawHisActivity.class));
 			break;
 
 		case R.id.do_sure_btn:
