@@ -6,9 +6,9 @@ package com.taldavan.shop.activity;
 class LoginSplashRunnable implements Runnable {
 	final LoginSplashThread thread;
 
-	LoginSplashRunnable(LoginSplashThread loginSplashThread) {
+	LoginSplashRunnable(LoginSplashThread thread) {
 		super();
-		thread = loginSplashThread;
+		this.thread = thread;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ package com.taldavan.shop.activity;
 class LoginSplashThread extends Thread {
 	final LoginActivity activity;
 
-	LoginSplashThread(LoginActivity loginActivity) {
+	LoginSplashThread(LoginActivity activity) {
 		super();
-		activity = loginActivity;
+		this.activity = activity;
 	}
 
 	@Override

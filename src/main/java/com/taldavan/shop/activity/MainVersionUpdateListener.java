@@ -14,9 +14,9 @@ class MainVersionUpdateListener implements View.OnClickListener {
 	final Version version;
 	final MainActivity.VersionCallback parent;
 
-	MainVersionUpdateListener(MainActivity.VersionCallback versionCallback, Version version) {
+	MainVersionUpdateListener(MainActivity.VersionCallback parent, Version version) {
 		super();
-		parent = versionCallback;
+		this.parent = parent;
 		this.version = version;
 	}
 

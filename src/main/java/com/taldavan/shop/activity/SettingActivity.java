@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	LoginConflictListener updateCallback = new UpdateCallback();
 
 	class UpdateCallback extends LoginConflictListener {
-		final SettingActivity settingActivity = SettingActivity.this;
+		final SettingActivity activity = SettingActivity.this;
 
 		@Override
 		public void onNoResponse(String info) {

@@ -48,14 +48,12 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 		// fixed at ten.
 		params.put("start", start + "");
 		params.put("count", "10");
-		PageRequest request = new PageRequest(params, TrendsList.class);
-		return request;
+		return new PageRequest(params, TrendsList.class);
 	}
 	
 	@Override
 	protected List<Trends> parseResponse(Object data) {
-		TrendsList list = (TrendsList) data;
-		return list.list;
+		return ((TrendsList) data).list;
 	}
 
 	/**
@@ -87,11 +85,11 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 
 	class TrendsListAdapter extends ModelListAdapter<Trends> {
 
-		private Context context6;
+		private Context context;
 
 		public TrendsListAdapter(Context context) {
 			super(context);
-			context6 = context;
+			this.context = context;
 		}
 		
 		private String deleteTag;
@@ -129,7 +127,7 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 			params.put("account", UserSession.user.username);
 			params.put("uuid", UserSession.user.uuid);
 			params.put("id", id);
-			deleteTag = HttpRequest.getInstance().get(context6, ServerUrls.getIndexUrl(),
+			deleteTag = HttpRequest.getInstance().get(context, ServerUrls.getIndexUrl(),
 					params, SimpleModel.class, deleteListener, false);
 		}
 

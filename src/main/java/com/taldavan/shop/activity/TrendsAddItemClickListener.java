@@ -21,7 +21,7 @@ class TrendsAddItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Subtracts 1 because the list's first row is a header, so row 1 is adapter item 0.
-		TrendsObj obj = (TrendsObj) activity.adapter.getItem(position - 1);
-		new PublishTrendDialog(activity, obj.name, obj.id).show();
+		TrendsObj item = (TrendsObj) activity.adapter.getItem(position - 1);
+		new PublishTrendDialog(activity, item.name, item.id).show();
 	}
 }

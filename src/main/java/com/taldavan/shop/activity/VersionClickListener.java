@@ -8,11 +8,11 @@ import com.taldavan.shop.model.Version;
 import com.taldavan.shop.util.ServerUrls;
 
 class VersionClickListener implements View.OnClickListener {
-	final SettingActivity.UpdateCallback updateCallback;
+	final SettingActivity.UpdateCallback parent;
 	final Version version;
 
-	VersionClickListener(SettingActivity.UpdateCallback updateCallback, Version version) {
-		this.updateCallback = updateCallback;
+	VersionClickListener(SettingActivity.UpdateCallback parent, Version version) {
+		this.parent = parent;
 		this.version = version;
 	}
 
@@ -22,7 +22,7 @@ class VersionClickListener implements View.OnClickListener {
 		// browser.
 		String url = ServerUrls.getSiteUrl() + version.url;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		updateCallback.settingActivity.startActivity(intent);
+		parent.activity.startActivity(intent);
 	}
 	
 }

@@ -14,9 +14,9 @@ class VersionUpdateClickListener implements View.OnClickListener {
 	final Version version;
 	final ApplyActivity.ApplyCallback parent;
 
-	VersionUpdateClickListener(ApplyActivity.ApplyCallback applyCallback, Version version) {
+	VersionUpdateClickListener(ApplyActivity.ApplyCallback parent, Version version) {
 		super();
-		this.parent = applyCallback;
+		this.parent = parent;
 		this.version = version;
 	}
 
