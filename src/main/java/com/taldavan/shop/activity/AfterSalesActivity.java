@@ -18,10 +18,10 @@ public class AfterSalesActivity extends TabPagerActivity implements View.OnClick
     /**
      * Tab count fixes the fragment array size; adding a title needs no other change here.
      */
-    private String[] tabTitles2 = { "return_goods", "refunds", "history" };
+    private String[] tabTitles = { "return_goods", "refunds", "history" };
 
     // 3个Fragment
-    private AfterSalesFragment[] fragments = new AfterSalesFragment[tabTitles2.length];
+    private AfterSalesFragment[] fragments = new AfterSalesFragment[tabTitles.length];
 
     @Override
     protected void onTabSelected(int position) {
@@ -38,7 +38,7 @@ public class AfterSalesActivity extends TabPagerActivity implements View.OnClick
      * Reads the keyword box and passes it to the visible tab's fragment. It relies on
      * createFragment having filled that slot, else the array entry is null.
      */
-    private void setupViewPager() {
+    private void searchCurrentTab() {
         String keyword = keywordView.getText().toString();
         // Searches only the fragment of the current tab; the others keep their previous results.
         fragments[getCurrentTab()].search(keyword);
@@ -48,7 +48,7 @@ public class AfterSalesActivity extends TabPagerActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.search_info:
-            setupViewPager();
+            searchCurrentTab();
             break;
         default:
             break;
@@ -64,7 +64,7 @@ public class AfterSalesActivity extends TabPagerActivity implements View.OnClick
         searchButton = (ImageView) findViewById(R.id.search_info);
         searchButton.setOnClickListener(this);
 
-        setupTabs(tabTitles2);
+        setupTabs(tabTitles);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AfterSalesActivity extends TabPagerActivity implements View.OnClick
         // The flag is set after a refund decision succeeds in the detail screen, so returning here
         // refreshes the current list once and then clears it.
         if (UserSession.loginRequired) {
-            setupViewPager();
+            searchCurrentTab();
             UserSession.loginRequired = false;
         }
     }

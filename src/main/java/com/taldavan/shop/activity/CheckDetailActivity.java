@@ -17,8 +17,7 @@ public class CheckDetailActivity extends TabPagerActivity {
 
     @Override
     protected Fragment createFragment(int position) {
-        CheckListFragment fragment = new CheckListFragment();
-        return fragment;
+        return new CheckListFragment();
     }
 
     /**

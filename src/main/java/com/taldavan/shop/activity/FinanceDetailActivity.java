@@ -11,7 +11,7 @@ import com.taldavan.shop.fragment.FinanceListFragment;
  */
 public class FinanceDetailActivity extends TabPagerActivity {
 
-	private String[] tabTitles3 = { "all", "income", "pay" };
+	private String[] tabTitles = { "all", "income", "pay" };
 
 	@Override
 	protected void onTabSelected(int index) {
@@ -19,15 +19,14 @@ public class FinanceDetailActivity extends TabPagerActivity {
 
 	@Override
 	protected Fragment createFragment(int index) {
-		FinanceListFragment fragment = new FinanceListFragment();
-		return fragment;
+		return new FinanceListFragment();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_finance_detail);
-		setupTabs(tabTitles3);
+		setupTabs(tabTitles);
 	}
 
 }

@@ -23,7 +23,7 @@ public class GoodsActivity extends TabPagerActivity implements View.OnClickListe
 	private StoreListFragment[] fragments = new StoreListFragment[tabs.length];
 	private TextView keywordView;
 
-	private void setupViewPager() {
+	private void searchCurrentTab() {
 		// Only the fragment for the current tab is refreshed. It relies on createFragment having
 		// filled that slot first.
 		fragments[getCurrentTab()].search(keywordView.getText().toString());
@@ -58,7 +58,7 @@ public class GoodsActivity extends TabPagerActivity implements View.OnClickListe
 		// re-searched with the current keyword, and the returned id is read but not used.
 		if (requestCode == 10 && resultCode == RESULT_OK) {
 			data.getStringExtra("id");
-			setupViewPager();
+			searchCurrentTab();
 		}
 	}
 
@@ -66,7 +66,7 @@ public class GoodsActivity extends TabPagerActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search_info:
-			setupViewPager();
+			searchCurrentTab();
 			break;
 
 		default:

@@ -44,7 +44,7 @@ public class OrderActivity extends TabPagerActivity {
 	 * Called after each load of a section: a section with orders gets a red "*" on its tab.
 	 */
 	public void refreshOrderTab(int section, boolean isEmpty) {
-		setTabMarked(section, isEmpty);
+		setTabEmpty(section, isEmpty);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
@@ -29,7 +30,7 @@ public abstract class TabPagerActivity extends BaseFragmentActivity {
 	/**
 	 * Pager adapter that builds one fragment per tab, created by the subclass.
 	 */
-	class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -135,12 +136,12 @@ public abstract class TabPagerActivity extends BaseFragmentActivity {
 	protected abstract Fragment createFragment(int index);
 
 	/**
-	 * Marked removes every "*" from the tab text; unmarked appends a red "*" unless the text
+	 * Empty removes every "*" from the tab text; not empty appends a red "*" unless the text
 	 * already ends with one.
 	 */
-	protected void setTabMarked(int index, boolean marked) {
+	protected void setTabEmpty(int index, boolean empty) {
 		String text = tabViews[index].getText().toString();
-		if (marked) {
+		if (empty) {
 			text = text.replace("*", "");
 		} else if (!text.endsWith("*")) {
 			text += "<font color=red>*</font>";
