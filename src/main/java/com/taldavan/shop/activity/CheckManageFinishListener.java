@@ -5,7 +5,6 @@ import android.view.View;
 /**
  * Closes the check screen once the result is acknowledged.
  */
-@SuppressWarnings("rawtypes")
 class CheckManageFinishListener implements View.OnClickListener {
 	final CheckManageActivity.CheckResultHandler parent;
 

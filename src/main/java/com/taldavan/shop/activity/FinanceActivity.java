@@ -46,13 +46,13 @@ public class FinanceActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void showFinance(Finance data) {
 		finance = data;
-		yesterdayView.setText(Utils.isEmpty(data.lastdaytrade) == true ? "" : data.lastdaytrade);
-		remainderView.setText(Utils.isEmpty(data.remainder) == true ? "" : data.remainder);
-		availableView.setText(Utils.isEmpty(data.available) == true ? "" : data.available);
-		weekView.setText(Utils.isEmpty(data.weektrade) == true ? "" : data.weektrade);
-		monthView.setText(Utils.isEmpty(data.monthtrade) == true ? "" : data.monthtrade);
-		rateView.setText(Utils.isEmpty(data.currentmonthtrade) == true ? "" : data.currentmonthtrade);
-		totalView.setText(Utils.isEmpty(data.alltrade) == true ? "" : data.alltrade);
+		yesterdayView.setText(Utils.isEmpty(data.lastdaytrade) ? "" : data.lastdaytrade);
+		remainderView.setText(Utils.isEmpty(data.remainder) ? "" : data.remainder);
+		availableView.setText(Utils.isEmpty(data.available) ? "" : data.available);
+		weekView.setText(Utils.isEmpty(data.weektrade) ? "" : data.weektrade);
+		monthView.setText(Utils.isEmpty(data.monthtrade) ? "" : data.monthtrade);
+		rateView.setText(Utils.isEmpty(data.currentmonthtrade) ? "" : data.currentmonthtrade);
+		totalView.setText(Utils.isEmpty(data.alltrade) ? "" : data.alltrade);
 	}
 
 	@Override

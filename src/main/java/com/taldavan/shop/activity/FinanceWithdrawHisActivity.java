@@ -23,7 +23,7 @@ public class FinanceWithdrawHisActivity extends PagedListActivity<Withdraw> {
 			this.startActivity(intent);
 			return null;
 		}
-		Map params = new HashMap();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("app", "api_store");
 		params.put("vs_act", "extractlist");
 		params.put("account", UserSession.user.username);

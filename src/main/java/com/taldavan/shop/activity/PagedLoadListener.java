@@ -6,9 +6,9 @@ import newx.widget.XListView;
  * Requests the page the list asks for and records its tag so only that response is used.
  */
 class PagedLoadListener implements XListView.OnLoadListener {
-	final PagedListActivity activity;
+	final PagedListActivity<?> activity;
 
-	PagedLoadListener(PagedListActivity activity) {
+	PagedLoadListener(PagedListActivity<?> activity) {
 		super();
 		this.activity = activity;
 	}

@@ -53,7 +53,7 @@ public class TrendsAddActivity extends ListActivity<TrendsObj> {
   }
 
   @Override
-  protected List requestFinish(Object data) {
+  protected List<TrendsObj> requestFinish(Object data) {
     TrendsObjList objList = (TrendsObjList) data;
     return objList.list;
   }
