@@ -14,8 +14,8 @@ public class AboutUsActivity extends BaseActivity {
      * only after setContentView.
      */
     public void showAboutText() {
-        TextView contenttxTextView = (TextView) findViewById(R.id.content);
-        contenttxTextView.setText("        乐选公司专注于发展移动社交电商平台、打造优秀本地O2O产品、帮助传统企业移动电商化转型，提供虚拟游戏、wifi入口、充值等增值服务。同时跟伙伴们分享最新、最酷、最具未来趋势的商业资讯。\n\n        乐选，让电子商务本地化。");
+        TextView contentView = (TextView) findViewById(R.id.content);
+        contentView.setText("        乐选公司专注于发展移动社交电商平台、打造优秀本地O2O产品、帮助传统企业移动电商化转型，提供虚拟游戏、wifi入口、充值等增值服务。同时跟伙伴们分享最新、最酷、最具未来趋势的商业资讯。\n\n        乐选，让电子商务本地化。");
     }
 
     @Override

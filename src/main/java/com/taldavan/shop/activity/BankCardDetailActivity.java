@@ -231,8 +231,7 @@ public class BankCardDetailActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bank_card_detail);
 
-        Intent intent = this.getIntent();
-        cardId = intent.getStringExtra("card_id");
+        cardId = getIntent().getStringExtra("card_id");
 
         this.initViews();
     }
@@ -363,21 +362,21 @@ public class BankCardDetailActivity extends BaseActivity implements View.OnClick
                 {
                     try
                     {
-                        JSONObject obj = new JSONObject(result.json);
+                        JSONObject json = new JSONObject(result.json);
                         // The server sends banks as an object under "list", where each key is the
                         // bank type id and each value is its name, e.g. {"list":{"3":"X"}} gives
                         // id "3", name "X".
-                        obj = obj.getJSONObject("list");
-                        Iterator<String> iter = obj.keys();
+                        json = json.getJSONObject("list");
+                        Iterator<String> iter = json.keys();
                         while (iter.hasNext())
                         {
                             String key = iter.next();
 
-                            BankType t = new BankType();
-                            t.id = key;
-                            t.name = obj.getString(key);
+                            BankType bankType = new BankType();
+                            bankType.id = key;
+                            bankType.name = json.getString(key);
 
-                            bankTypes.add(t);
+                            bankTypes.add(bankType);
                         }
                     }
                     catch (Exception e)

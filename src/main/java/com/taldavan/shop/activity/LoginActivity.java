@@ -72,8 +72,7 @@ public class LoginActivity extends BaseActivity {
 				savePwdView.setCompoundDrawablesWithIntrinsicBounds(rememberPwd ? R.drawable.checked : R.drawable.uncheck, 0, 0, 0);
 			}
 			// 启动导入图的线程
-			LoginSplashThread loginSplashThread = new LoginSplashThread(this);
-			loginSplashThread.start();
+			new LoginSplashThread(this).start();
 		}
 	}
 
@@ -82,9 +81,9 @@ public class LoginActivity extends BaseActivity {
 	 */
 	final void fadeOutPic() {
 		// 处理掉引导画面
-		AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-		aa.setDuration(1000);
-		picView.startAnimation(aa);
+		AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+		fadeOut.setDuration(1000);
+		picView.startAnimation(fadeOut);
 		picView.setVisibility(View.GONE);
 	}
 

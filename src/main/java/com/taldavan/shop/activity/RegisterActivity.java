@@ -2,7 +2,7 @@ package com.taldavan.shop.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
+
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
 	private void initViews() {
 		phoneInput = (EditText) findViewById(R.id.phone);
 		CommonUtils.bindClearButton(phoneInput, (ImageView) findViewById(R.id.phone_clear));
-		((Button) findViewById(R.id.next)).setOnClickListener(new RegisterClickListener(this));
+		findViewById(R.id.next).setOnClickListener(new RegisterClickListener(this));
 	}
 
 	/**
@@ -93,9 +93,9 @@ public class RegisterActivity extends BaseActivity {
 				// retcode 0 means the number is free, so the phone is passed on to the
 				// verification screen; any non-zero code is reported as already registered.
 				if (res.retcode == 0) {
-					Intent i = new Intent(RegisterActivity.this, RegisterVerifyActivity.class);
-					i.putExtra("phone", phone);
-					RegisterActivity.this.startActivity(i);
+					Intent intent = new Intent(RegisterActivity.this, RegisterVerifyActivity.class);
+					intent.putExtra("phone", phone);
+					RegisterActivity.this.startActivity(intent);
 				} else {
 					Toast.makeText(RegisterActivity.this, "亲，您的手机号已经注册过啦！", Toast.LENGTH_LONG).show();
 				}

@@ -149,12 +149,11 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		Intent i = null;
 		switch (v.getId()) {
 		case R.id.protocol:
-			i = new Intent(RegisterVerifyActivity.this, ProtocolActivity.class);
-			i.putExtra("flag", 0);
-			startActivity(i);
+			Intent intent = new Intent(RegisterVerifyActivity.this, ProtocolActivity.class);
+			intent.putExtra("flag", 0);
+			startActivity(intent);
 			break;
 		case R.id.resend:
 			requestVoiceCode();

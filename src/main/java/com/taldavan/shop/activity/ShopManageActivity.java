@@ -13,21 +13,21 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Intent i = null;
+		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.trends:
-			i = new Intent(this, ShopTrendsActivity.class);
+			intent = new Intent(this, ShopTrendsActivity.class);
 			break;
 		case R.id.logistic:
-			i = new Intent(this, LogisticsActivity.class);
+			intent = new Intent(this, LogisticsActivity.class);
 			break;
 		case R.id.alert:
-			i = new Intent(this, AlertSettingActivity.class);
+			intent = new Intent(this, AlertSettingActivity.class);
 			break;
 		}
-		// Clicks from views without a case leave i null and start nothing.
-		if (i != null) {
-			startActivity(i);
+		// Clicks from views without a case leave intent null and start nothing.
+		if (intent != null) {
+			startActivity(intent);
 		}
 
 	}

@@ -36,10 +36,10 @@ import newx.widget.NoScrollListView;
 public class StoreAlertActivity extends BaseActivity implements View.OnClickListener {
 
 	private List<StoreAlert> alerts;
-	private String goodsName2;
+	private String goodsName;
 	private String goodsImgUrl;
 	private String alertId;
-	private TextView goodsName;
+	private TextView goodsNameView;
 	private TextView alertNum;// 库存报警值
 	private ImageView goodsImage;
 	private Button sureButton;
@@ -47,8 +47,8 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 	private NoScrollListView listView;
 
 	private void bindViews() {
-		goodsName = (TextView) findViewById(R.id.goods_name);
-		goodsName.setText(goodsName2);
+		goodsNameView = (TextView) findViewById(R.id.goods_name);
+		goodsNameView.setText(goodsName);
 		alertNum = (TextView) findViewById(R.id.alert_num);
 		// The alert threshold shown is the session's single value, not a per-item one; with no
 		// session it is left empty, and loadDetail opens the login screen.
@@ -176,7 +176,7 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 		alertId = intent.getStringExtra("id");
 		goodsImgUrl = intent.getStringExtra("img");
-		goodsName2 = intent.getStringExtra("name");
+		goodsName = intent.getStringExtra("name");
 		bindViews();
 		/* 获取库存详情 */
 		loadDetail();
