@@ -144,7 +144,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		HeaderWidget header = ((HeaderWidget) findViewById(R.id.header));
+		HeaderWidget header = (HeaderWidget) findViewById(R.id.header);
 		header.setTitle(Utils.isEmpty(goodsId) ? "商品发布" : "商品修改");
 		nameEdit = (EditText) findViewById(R.id.goods);
 		CommonUtils.bindClearButton(nameEdit,
@@ -169,7 +169,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 		expireLayout = (LinearLayout) findViewById(R.id.to_layout);
 		expireLine = findViewById(R.id.to_line);
 		findViewById(R.id.publish).setOnClickListener(this);
-		imgAddWidget = ((ImgAddWidget) findViewById(R.id.imgAdd));
+		imgAddWidget = (ImgAddWidget) findViewById(R.id.imgAdd);
 		imgAddWidget.setPictures(maxImages, null, new GoodsStringCallback(this));
 	}
 

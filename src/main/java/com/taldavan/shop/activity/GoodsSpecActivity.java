@@ -57,15 +57,15 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String str = editText.getText().toString().trim();
+			String text = editText.getText().toString().trim();
 			if (type == 1) {
-				spec.spec1 = str;
+				spec.spec1 = text;
 			}
 			else if (type == 2) {
-				spec.price = str;
+				spec.price = text;
 			}
 			else if (type == 3) {
-				spec.count = str;
+				spec.count = text;
 			}
 		}
 
@@ -225,12 +225,12 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 
-			float f = CommonUtils.parseFloatSafe(spec.price);
-			if (f <= 0) {
+			float price = CommonUtils.parseFloatSafe(spec.price);
+			if (price <= 0) {
 				Utils.showToast(this, "价格必须大于 0 ！");
 				return;
 			}
-			spec.price = f + "";
+			spec.price = price + "";
 
 			int countInt = CommonUtils.parseIntOrZero(spec.count);
 			if (countInt <= 0) {

@@ -64,8 +64,8 @@ public class LogisticsAddActivity extends BaseActivity {
 			}
 			else {
 				fprice = fpriceEdit.getText().toString().trim();
-				float f = CommonUtils.parseFloatSafe(fprice);
-				if (f == -1) {
+				float price = CommonUtils.parseFloatSafe(fprice);
+				if (price == -1) {
 					result = "请输入有效的起步价格！";
 				}
 				else {
@@ -75,8 +75,8 @@ public class LogisticsAddActivity extends BaseActivity {
 					}
 					else {
 						sprice = spriceEdit.getText().toString().trim();
-						f = CommonUtils.parseFloatSafe(sprice);
-						if (f == -1) {
+						price = CommonUtils.parseFloatSafe(sprice);
+						if (price == -1) {
 							result = "请输入有效的后续价格！";
 						}
 					}
