@@ -78,7 +78,7 @@ public class AfterSalesDetailActivty extends BaseActivity implements View.OnClic
             for (int i = 0; i < images.size(); i++) {
                 String imageUrl = images.get(i);
                 CommonUtils.loadImage(imageUrl, photoViews[i]);
-                photoViews[i].setOnClickListener(new ReplyClickListener(this, dialog, imageUrl));
+                photoViews[i].setOnClickListener(new PicturePreviewClickListener(this, dialog, imageUrl));
             }
         }
 

@@ -114,7 +114,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
      * 添加一张营业执照
      */
     final void showImagePicker() {
-        new AddPictureDialog(this).showOptions(1, new ApplyStringCallback(this));
+        new AddPictureDialog(this).showOptions(1, new ApplyPictureCallback(this));
     }
 
     /**

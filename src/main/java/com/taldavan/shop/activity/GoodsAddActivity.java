@@ -79,7 +79,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 
 	private void showFlowPicker() {
 		LogisticsDialog dlg = new LogisticsDialog(this,
-				new GoodsSpecPickCallbackImpl(this));
+				new GoodsLogisticsCallback(this));
 		dlg.show();
 	}
 
@@ -170,7 +170,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 		expireLine = findViewById(R.id.to_line);
 		findViewById(R.id.publish).setOnClickListener(this);
 		imgAddWidget = (ImgAddWidget) findViewById(R.id.imgAdd);
-		imgAddWidget.setPictures(maxImages, null, new GoodsStringCallback(this));
+		imgAddWidget.setPictures(maxImages, null, new GoodsPictureCallback(this));
 	}
 
 	private void loadGoodsDetail() {

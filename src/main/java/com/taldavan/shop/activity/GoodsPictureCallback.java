@@ -5,10 +5,10 @@ import com.taldavan.shop.dialog.AddPictureDialog;
 /**
  * Stores the chosen picture path as the goods photo.
  */
-class GoodsStringCallback implements AddPictureDialog.PictureSelectListener {
+class GoodsPictureCallback implements AddPictureDialog.PictureSelectListener {
 	final GoodsAddActivity activity;
 
-	GoodsStringCallback(GoodsAddActivity activity) {
+	GoodsPictureCallback(GoodsAddActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -7,12 +7,12 @@ import com.taldavan.shop.dialog.PicturePreviewDialog;
 /**
  * Opens the picture at path in the preview dialog; the detail callback is kept but not read here.
  */
-class ReplyClickListener implements View.OnClickListener {
+class PicturePreviewClickListener implements View.OnClickListener {
 	final AfterSalesDetailActivty.DetailCallback detailCallback;
 	final PicturePreviewDialog dialog;
 	final String path;
 
-	ReplyClickListener(AfterSalesDetailActivty.DetailCallback detailCallback,
+	PicturePreviewClickListener(AfterSalesDetailActivty.DetailCallback detailCallback,
 			PicturePreviewDialog dialog, String path) {
 		this.detailCallback = detailCallback;
 		this.dialog = dialog;

@@ -5,10 +5,10 @@ import com.taldavan.shop.dialog.AddPictureDialog;
 /**
  * Keeps the camera's file, which becomes the licence image once a photo is taken.
  */
-class ApplyStringCallback implements AddPictureDialog.PictureSelectListener {
+class ApplyPictureCallback implements AddPictureDialog.PictureSelectListener {
 	final ApplyActivity activity;
 
-	ApplyStringCallback(ApplyActivity activity) {
+	ApplyPictureCallback(ApplyActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import com.taldavan.shop.dialog.LogisticsDialog;
 /**
  * Shows the chosen freight template name and keeps its id for saving.
  */
-class GoodsSpecPickCallbackImpl implements LogisticsDialog.LogisticsSelectListener {
+class GoodsLogisticsCallback implements LogisticsDialog.LogisticsSelectListener {
 	final GoodsAddActivity activity;
 
-	GoodsSpecPickCallbackImpl(GoodsAddActivity activity) {
+	GoodsLogisticsCallback(GoodsAddActivity activity) {
 		super();
 		this.activity = activity;
 	}
