@@ -39,7 +39,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     BankCardAdapter adapter;
     BankCard selectedCard;
     private TextView bindButton;
-    ImageView cardImage;
+    ImageView selectedRadio;
     private HeaderWidget header;
 
     // 网络模块
@@ -216,7 +216,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
                     adapter.removeCard(unbindingCard);
                     // 解绑的卡不再选中，其单选图标所在的行会被其他卡复用
                     selectedCard = null;
-                    cardImage.setImageResource(R.drawable.radio_off);
+                    selectedRadio.setImageResource(R.drawable.radio_off);
                     // One card fewer always brings the count below three, so the add icon is shown
                     // again.
                     header.setRightIconVisibility(View.VISIBLE);

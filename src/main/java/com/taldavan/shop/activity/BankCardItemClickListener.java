@@ -24,10 +24,10 @@ class BankCardItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		activity.selectedCard = (BankCard) activity.adapter.getItem(position);
 		// Null before the first selection.
-		if (activity.cardImage != null) {
-			activity.cardImage.setImageResource(R.drawable.radio_off);
+		if (activity.selectedRadio != null) {
+			activity.selectedRadio.setImageResource(R.drawable.radio_off);
 		}
-		activity.cardImage = (ImageView) view.findViewById(R.id.radio);
-		activity.cardImage.setImageResource(R.drawable.radio_on);
+		activity.selectedRadio = (ImageView) view.findViewById(R.id.radio);
+		activity.selectedRadio.setImageResource(R.drawable.radio_on);
 	}
 }

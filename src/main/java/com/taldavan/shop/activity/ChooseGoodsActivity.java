@@ -70,7 +70,7 @@ public class ChooseGoodsActivity extends BaseActivity implements View.OnClickLis
             params.put("account", UserSession.user.username);
             params.put("uuid", UserSession.user.uuid);
             params.put("start", "" + this.page);
-            params.put("count", "" + 10);
+            params.put("count", "10");
             params.put("keyword", keywordView.getText().toString());
 
             requestTag = HttpRequest.getInstance().get(this, ServerUrls.getIndexUrl(), params, StoreList.class, callback, isNew);

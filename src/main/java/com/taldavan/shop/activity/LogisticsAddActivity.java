@@ -154,8 +154,7 @@ public class LogisticsAddActivity extends BaseActivity {
 				SimpleModel response = (SimpleModel) result.data;
 
 				if (response.retcode == 0) {
-					Intent intent = new Intent();
-					setResult(RESULT_OK, intent);
+					setResult(RESULT_OK, new Intent());
 					finish();
 				}
 				else {

@@ -172,5 +172,5 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		}
-	};
+	}
 }
