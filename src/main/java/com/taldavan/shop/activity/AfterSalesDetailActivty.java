@@ -89,11 +89,6 @@ public class AfterSalesDetailActivty extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onNoResponse(String msg) {
-            super.onNoResponse(msg);
-        }
-
-        @Override
         public void onRequestFinish(Result res) {
             super.onRequestFinish(res);
 

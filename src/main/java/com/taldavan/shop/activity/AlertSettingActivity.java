@@ -27,11 +27,6 @@ public class AlertSettingActivity extends BaseActivity {
 
 	class StockCallback extends LoginConflictListener {
 		@Override
-		public void onNoResponse(String msg) {
-			super.onNoResponse(msg);
-		}
-
-		@Override
 		public void onRequestFinish(Result res) {
 			super.onRequestFinish(res);
 

@@ -192,11 +192,6 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     class CardCallback extends LoginConflictListener {
 
         @Override
-        public void onNoResponse(String tag) {
-            super.onNoResponse(tag);
-        }
-
-        @Override
         public void onRequestFinish(Result result) {
             super.onRequestFinish(result);
 

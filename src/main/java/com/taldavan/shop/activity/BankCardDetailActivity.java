@@ -302,12 +302,6 @@ public class BankCardDetailActivity extends BaseActivity implements View.OnClick
     {
 
         @Override
-        public void onNoResponse(String tag)
-        {
-            super.onNoResponse(tag);
-        }
-
-        @Override
         public void onRequestFinish(Result result)
         {
             super.onRequestFinish(result);

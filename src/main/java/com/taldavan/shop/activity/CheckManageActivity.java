@@ -61,12 +61,6 @@ public class CheckManageActivity extends BaseActivity {
     {
         final CheckManageActivity activity = CheckManageActivity.this;
         @Override
-        public void onNoResponse(String tag)
-        {
-            super.onNoResponse(tag);
-        }
-
-        @Override
         public void onRequestFinish(Result result) {
             super.onRequestFinish(result);
             if (result.tag.equals(verifyTag)) {

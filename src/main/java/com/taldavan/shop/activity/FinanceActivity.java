@@ -101,11 +101,6 @@ public class FinanceActivity extends BaseActivity implements View.OnClickListene
 	class FinanceQueryCallback extends LoginConflictListener {
 
 		@Override
-		public void onNoResponse(String error) {
-			super.onNoResponse(error);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			if (result.tag.equals(requestTag)) {

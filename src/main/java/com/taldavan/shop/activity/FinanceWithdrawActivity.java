@@ -138,11 +138,6 @@ public class FinanceWithdrawActivity extends BaseActivity implements View.OnClic
 	class WithdrawCallback extends LoginConflictListener {
 
 		@Override
-		public void onNoResponse(String error) {
-			super.onNoResponse(error);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			if (result.tag.equals(requestTag)) {

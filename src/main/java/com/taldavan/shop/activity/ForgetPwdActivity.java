@@ -86,11 +86,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	class ForgetPwdCallback extends LoginConflictListener {
 
 		@Override
-		public void onNoResponse(String error) {
-			super.onNoResponse(error);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			if (result.tag.equals(requestTag)) {

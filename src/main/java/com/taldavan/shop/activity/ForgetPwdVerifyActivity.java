@@ -140,11 +140,6 @@ public class ForgetPwdVerifyActivity extends BaseActivity implements
 	class VerifyResponseHandler extends LoginConflictListener {
 
 		@Override
-		public void onNoResponse(String tag) {
-			super.onNoResponse(tag);
-		}
-
-		@Override
 		public void onRequestFinish(Result res) {
 			super.onRequestFinish(res);
 			if (res.tag.equals(resetTag)) {

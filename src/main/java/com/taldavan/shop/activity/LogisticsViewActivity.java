@@ -71,11 +71,6 @@ public class LogisticsViewActivity extends BaseActivity {
 	class ViewCallback extends LoginConflictListener {
 
 		@Override
-		public void onNoResponse(String requestTag) {
-			super.onNoResponse(requestTag);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			if (result.tag.equals(requestTag)) {

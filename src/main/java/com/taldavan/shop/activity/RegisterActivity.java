@@ -79,12 +79,6 @@ public class RegisterActivity extends BaseActivity {
 
 	class RegisterCallback extends LoginConflictListener {
 		@Override
-		public void onNoResponse(String info) {
-			super.onNoResponse(info);
-
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			// 验证手机号码

@@ -152,11 +152,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		final SettingActivity activity = SettingActivity.this;
 
 		@Override
-		public void onNoResponse(String info) {
-			super.onNoResponse(info);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			if (result.tag.equals(updateTag)) {

@@ -96,11 +96,6 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 		
 		class DeleteResponseListener extends LoginConflictListener {
 			@Override
-			public void onNoResponse(String tag) {
-				super.onNoResponse(tag);
-			}
-
-			@Override
 			public void onRequestFinish(Result result) {
 				super.onRequestFinish(result);
 				// Only the reply whose tag matches the last delete request is handled; a second

@@ -138,11 +138,6 @@ public class StoreAlertActivity extends BaseActivity implements View.OnClickList
 	class StoreAlertResponseListener extends LoginConflictListener {
 
 		@Override
-		public void onNoResponse(String tag) {
-			super.onNoResponse(tag);
-		}
-
-		@Override
 		public void onRequestFinish(Result result) {
 			super.onRequestFinish(result);
 			// Both requests share one listener, so the reply is told apart by comparing its tag

@@ -148,9 +148,4 @@ public abstract class TabPagerActivity extends BaseFragmentActivity {
 		}
 		tabViews[index].setText(Html.fromHtml(text));
 	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 }
