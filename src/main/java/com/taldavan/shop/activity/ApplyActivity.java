@@ -49,7 +49,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
      */
     private static enum InputField {
         shop, phone, pwd, repeat, agent
-    };
+    }
 
     // 基本信息
     private String shopName;
