@@ -65,9 +65,9 @@ public abstract class JobTest {
 		server = ShopServer.start();
 		server.reset();
 		UserSession.clearSession();
-		UserSession.loginRequired = false;
-		UserSession.lastMessage = "";
-		UserSession.pendingFlag = false;
+		UserSession.afterSalesChanged = false;
+		UserSession.changedPrice = "";
+		UserSession.trendsChanged = false;
 		UserSession.bankCard = null;
 		ShopApp.getInstance().logout(null);
 		for (EMConversation chat : EMChatManager.getInstance().getAllConversations().values()) {

@@ -73,9 +73,9 @@ public class AfterSalesActivity extends TabPagerActivity implements View.OnClick
 
         // The flag is set after a refund decision succeeds in the detail screen, so returning here
         // refreshes the current list once and then clears it.
-        if (UserSession.loginRequired) {
+        if (UserSession.afterSalesChanged) {
             searchCurrentTab();
-            UserSession.loginRequired = false;
+            UserSession.afterSalesChanged = false;
         }
     }
 

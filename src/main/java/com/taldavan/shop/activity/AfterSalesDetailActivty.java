@@ -141,7 +141,7 @@ public class AfterSalesDetailActivty extends BaseActivity implements View.OnClic
                     Toast.makeText(AfterSalesDetailActivty.this, "操作成功！", Toast.LENGTH_LONG).show();
                     // The flag set after finish tells the list screen to reload on resume.
                     AfterSalesDetailActivty.this.finish();
-                    UserSession.loginRequired = true;
+                    UserSession.afterSalesChanged = true;
                 } else if (ret.retcode == 1) {
                     Toast.makeText(AfterSalesDetailActivty.this, "亲， 您的操作密码错误！", Toast.LENGTH_LONG).show();
                 }

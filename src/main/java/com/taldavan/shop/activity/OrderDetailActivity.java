@@ -151,7 +151,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					detail.totalmoney = pendingValue;
 					totalView.setText("￥" + pendingValue);
 					// The order list shows the new amount on the row it opened when it resumes.
-					UserSession.lastMessage = pendingValue;
+					UserSession.changedPrice = pendingValue;
 					Toast.makeText(OrderDetailActivity.this, "价格修改成功！", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(OrderDetailActivity.this, "价格修改失败！", Toast.LENGTH_LONG).show();

@@ -77,8 +77,8 @@ public class ShopTrendsActivity extends PagedListActivity<Trends> {
 		super.onResume();
 		// The flag is cleared before reloading, so the first page is fetched once per set of the
 		// flag and not on every resume.
-		if (UserSession.pendingFlag) {
-			UserSession.pendingFlag = false;
+		if (UserSession.trendsChanged) {
+			UserSession.trendsChanged = false;
 			loadFirstPage();
 		}
 	}

@@ -115,7 +115,7 @@ public class PublishTrendDialog extends Dialog implements View.OnClickListener{
 				SimpleModel model = (SimpleModel) result.data;
 				if(model.retcode == 0){
 					// The flag is set only after a successful publish.
-					UserSession.pendingFlag = true;
+					UserSession.trendsChanged = true;
 					Toast.makeText(context , "发布成功！" , Toast.LENGTH_LONG).show();
 					dismiss();
 				}else{

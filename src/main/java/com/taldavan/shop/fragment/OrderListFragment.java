@@ -86,11 +86,11 @@ public class OrderListFragment extends BaseListFragment<Order> {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// UserSession.lastMessage carries a new amount back from the detail screen; every tab resumes
+		// UserSession.changedPrice carries a new amount back from the detail screen; every tab resumes
 		// together, so only the shown tab, whose row was opened, applies it and then clears it.
-		if(getUserVisibleHint() && !Utils.isEmpty(UserSession.lastMessage)){
-			orderAdapter.setMoney(selectedPosition, UserSession.lastMessage);
-			UserSession.lastMessage="";
+		if(getUserVisibleHint() && !Utils.isEmpty(UserSession.changedPrice)){
+			orderAdapter.setMoney(selectedPosition, UserSession.changedPrice);
+			UserSession.changedPrice="";
 		}
 	}
 	

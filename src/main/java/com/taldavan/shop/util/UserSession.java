@@ -11,16 +11,16 @@ public class UserSession
   public static String accountName;
   public static BankCard bankCard;
   public static boolean forceUpdate = false;
-  public static boolean loginRequired;
+  public static boolean afterSalesChanged;
   public static List<Logistic> logisticsList;
-  public static String lastMessage = "";
+  public static String changedPrice = "";
   public static boolean notifyEnabled = true;
-  public static boolean pendingFlag = false;
+  public static boolean trendsChanged = false;
   public static User user;
 
   static
   {
-    loginRequired = false;
+    afterSalesChanged = false;
   }
 
   public static void clearSession()
