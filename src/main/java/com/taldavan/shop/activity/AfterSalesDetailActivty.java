@@ -104,7 +104,7 @@ public class AfterSalesDetailActivty extends BaseActivity implements View.OnClic
                     refundMoneyView.setText("￥" + detail.money);
                     goodsAdapter.setGoods(detail.goodslist);
 
-                    String status = AppConstants.logisticsStatusMap.get(detail.status);
+                    String status = AppConstants.afterSalesStatusMap.get(detail.status);
                     // An unknown status shows empty parentheses rather than "null".
                     if (Utils.isEmpty(status)) {
                         status = "";

@@ -46,7 +46,7 @@ public class AfterSalesAdapter extends ModelListAdapter<AfterSales> {
 		holder.orderMoneyView.setText("￥" + sales.ordermoney);
 		holder.refundsMoneyView.setText("￥" + sales.money);
 		// A status that is unknown or has no entry shows as empty brackets, for example "退货()".
-		String status = AppConstants.logisticsStatusMap.get(sales.status);
+		String status = AppConstants.afterSalesStatusMap.get(sales.status);
 		if (Utils.isEmpty(status)) {
 			status = "";
 		}

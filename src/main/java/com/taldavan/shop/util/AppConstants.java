@@ -11,7 +11,7 @@ public class AppConstants
   public static String clientType = "1";
   public static String imei = SysUtils.getImei(Config.getAppContext());
   public static String kuaidiUrl = "http://m.kuaidi100.com/";
-  public static Map<Integer, String> logisticsStatusMap = new HashMap();
+  public static Map<Integer, String> afterSalesStatusMap = new HashMap();
   public static Map<Integer, String> orderStatusMap = new HashMap();
 
   static
@@ -22,11 +22,11 @@ public class AppConstants
     orderStatusMap.put(Integer.valueOf(30), "待收取");
     orderStatusMap.put(Integer.valueOf(35), "待消费");
     orderStatusMap.put(Integer.valueOf(40), "已完成");
-    logisticsStatusMap.put(Integer.valueOf(1), "等待卖家回复");
-    logisticsStatusMap.put(Integer.valueOf(2), "已完成");
-    logisticsStatusMap.put(Integer.valueOf(3), "已关闭");
-    logisticsStatusMap.put(Integer.valueOf(4), "卖家已同意");
-    logisticsStatusMap.put(Integer.valueOf(5), "等待卖家收货");
+    afterSalesStatusMap.put(Integer.valueOf(1), "等待卖家回复");
+    afterSalesStatusMap.put(Integer.valueOf(2), "已完成");
+    afterSalesStatusMap.put(Integer.valueOf(3), "已关闭");
+    afterSalesStatusMap.put(Integer.valueOf(4), "卖家已同意");
+    afterSalesStatusMap.put(Integer.valueOf(5), "等待卖家收货");
   }
 
   public static interface CacheDirs
