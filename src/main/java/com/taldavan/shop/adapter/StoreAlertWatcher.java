@@ -27,11 +27,11 @@ class StoreAlertWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     StoreAlertWatcher(StoreAlertAdapter adapter, StoreAlert alert, StoreAlertAdapter.StoreAlertHolder holder) {

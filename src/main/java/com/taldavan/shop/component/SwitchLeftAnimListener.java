@@ -13,18 +13,18 @@ class SwitchLeftAnimListener
     this.switchView = switchView;
   }
 
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     this.switchView.maskView.clearAnimation();
     this.switchView.setGravity(Gravity.LEFT);
     this.switchView.canToggle = true;
   }
 
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
   {
   }
 
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
   }
 }

@@ -16,7 +16,7 @@ final class ClearButtonFocusListener
     this.clearButton = clearButton;
   }
 
-  public void onFocusChange(View paramView, boolean hasFocus)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     String text = this.editText.getText().toString();
     this.clearButton.setVisibility((hasFocus) && (text.length() > 0) ? View.VISIBLE : View.GONE);

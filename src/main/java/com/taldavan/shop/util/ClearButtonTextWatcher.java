@@ -24,11 +24,11 @@ final class ClearButtonTextWatcher
     this.clearButton.setVisibility((this.editText.hasFocus()) && (text.length() > 0) ? View.VISIBLE : View.GONE);
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

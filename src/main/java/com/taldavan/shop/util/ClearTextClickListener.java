@@ -13,7 +13,7 @@ final class ClearTextClickListener
     this.editText = editText;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.editText.setText("");
   }
