@@ -2,7 +2,6 @@ package com.taldavan.shop.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
